@@ -1,0 +1,9 @@
+package cn.jalvadex.bean;
+
+/**
+ * Two public String fields, both null until assigned.
+ */
+public class RegisterBean {
+	public String type;
+	public String message;
+}

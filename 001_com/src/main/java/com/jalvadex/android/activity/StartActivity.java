@@ -1,0 +1,93 @@
+package com.jalvadex.android.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvadex.android.R;
+import com.jalvadex.android.base.BaseActivity;
+import com.jalvadex.android.common.utils.GeneralUtil;
+import com.jalvadex.android.common.utils.SharedPreferencesConfig;
+import com.jalvadex.android.main.MainFragmentActivity;
+
+/**
+ * 启动页
+ * 
+ */
+public class StartActivity extends BaseActivity {
+
+	private static final String TAG = "StartActivity";
+
+	private final int MESSAGE_RESULT_OK = 1;
+	private final int MESSAGE_RESULT_ERROR = 2;
+	private Handler myHandler;
+	private SharedPreferences sp;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_start);
+		GeneralUtil.fullScreen(StartActivity.this);
+
+		myHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case MESSAGE_RESULT_OK:
+					startActivity(new Intent(StartActivity.this, MainFragmentActivity.class));
+					StartActivity.this.finish();
+					break;
+				case MESSAGE_RESULT_ERROR:
+					StartActivity.this.finish();
+					break;
+				}
+			}
+		};
+
+		sp = getSharedPreferences("config", MODE_PRIVATE);
+		boolean isfirst = sp.getBoolean("isfirst", false);
+		// The guide is shown only when "isfirst" is already stored as true; a missing key defaults
+		// to false and goes to the delayed main screen. The flag is written back as true, so once
+		// set the guide keeps showing.
+		if (isfirst == true) {
+			sp.edit().putBoolean("isfirst", true).commit();
+			startActivity(new Intent(this, GuideActivity.class));
+			finish();
+		} else {
+
+			Message msg = Message.obtain();
+			msg.what = 1;
+			// What 1 equals MESSAGE_RESULT_OK, so after 3000 ms the handler opens
+			// MainFragmentActivity and finishes this screen.
+			myHandler.sendMessageDelayed(msg, 3000);
+		}
+
+	}
+
+	/**
+	 * Posts MESSAGE_RESULT_OK after a 2000 ms sleep; it must run off the main thread or the sleep
+	 * would block the UI.
+	 */
+	class MyThread implements Runnable {
+		public void run() {
+			Message msg = new Message();// 一建立就是新的了
+			msg.what = MESSAGE_RESULT_OK;
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			myHandler.sendMessage(msg);
+
+		}
+
+	}
+
+	private boolean isFirstLogin() {
+		String isFirstLogin = (String) SharedPreferencesConfig.get(StartActivity.this, "isFirstLogin", "");
+		return false;
+	}
+}

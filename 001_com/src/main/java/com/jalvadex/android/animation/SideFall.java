@@ -1,0 +1,21 @@
+package com.jalvadex.android.animation;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public class SideFall extends BaseEffects {
+
+	@Override
+	protected void setupAnimation(View view) {
+		// Shrinks from double size while untilting 25 degrees and sliding 80 pixels in from the
+		// right. Alpha finishes last, at 1.5 times mDuration.
+		getAnimatorSet().playTogether(
+						ObjectAnimator.ofFloat(view, "scaleX", 2, 1.5f, 1).setDuration(mDuration),
+				ObjectAnimator.ofFloat(view, "scaleY", 2, 1.5f, 1).setDuration(mDuration),
+				ObjectAnimator.ofFloat(view, "rotation", 25, 0).setDuration(mDuration),
+				ObjectAnimator.ofFloat(view, "translationX", 80, 0).setDuration(mDuration),
+				ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(mDuration * 3L / 2L));
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.jalvadex.android.common.imageloader;
+
+import android.graphics.Bitmap;
+
+public interface ImageCallback {
+	public void imageLoaded(Bitmap imageDrawable,String url);
+}

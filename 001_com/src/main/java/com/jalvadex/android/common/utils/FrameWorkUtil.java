@@ -1,0 +1,4 @@
+package com.jalvadex.android.common.utils;
+
+public class FrameWorkUtil {
+}

@@ -1,0 +1,205 @@
+package com.jalvadex.android.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.jalvadex.android.R;
+import com.jalvadex.android.base.BaseFragment;
+import com.jalvadex.android.bean.FavoritesListBean;
+import com.jalvadex.android.common.utils.ConstantValues;
+import com.jalvadex.android.controller.sub.NetWork;
+import com.jalvadex.android.view.pulltorefresh.PullToRefreshBase;
+import com.jalvadex.android.view.pulltorefresh.PullToRefreshListView;
+import com.jalvadex.logincontent.LoginData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists a user's favorites of one kind, chosen by type; pages of 10 load on pull down (page 1) and
+ * pull up (next page).
+ */
+public class FavroiteCenterFragment extends BaseFragment {
+	public Context mActivity;
+	private PullToRefreshListView pullToRefreshListView;
+	private List<FavoritesListBean> lists;
+	private FavroiteAdapter adapter;
+	private String netAddress;
+	private int pageIndex = 1;
+	/**
+	 * Network results arrive through getData; the handler applies them to the adapter and ends the
+	 * refresh animation on this handler's thread.
+	 */
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			adapter.setLists(lists);
+			adapter.notifyDataSetChanged();
+			pullToRefreshListView.onRefreshComplete();
+		}
+	};
+	private int type;
+
+	public FavroiteCenterFragment(int type) {
+		this.type = type;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mActivity = activity;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_new, null);
+		pullToRefreshListView = (PullToRefreshListView) view
+				.findViewById(R.id.pull_refresh_list);
+		initListView();
+		return view;
+	}
+
+	private void initListView() {
+		// Type 8 selects cases, 10 consultations and 9 videos; any other value leaves netAddress
+		// null and the request address starts with "null".
+		if (type == 8) {
+			netAddress = ConstantValues.NetAddress
+					+ "Ydd_Case.asmx/GetCaseCollect?PageSize=";
+		} else if (type == 10) {
+			netAddress = ConstantValues.NetAddress
+					+ "Ydd_Consultation.asmx/GetConsultationCollected?PageSize=";
+		} else if (type == 9) {
+			netAddress = ConstantValues.NetAddress
+					+ "Ydd_Video.asmx/GetVideoCollected?PageSize=";
+		}
+		lists = new ArrayList<FavoritesListBean>();
+		adapter = new FavroiteAdapter();
+		adapter.setLists(lists);
+		pullToRefreshListView.setAdapter(adapter);
+		pullToRefreshListView.setFooterViewVisible(0);
+		pullToRefreshListView
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+
+					@Override
+					public void onHeaderRefresh() {
+						// 下拉刷新回调
+						RefreshList(10+"", 1,
+								"&UserID=" + LoginData.Id);
+					}
+
+					@Override
+					public void onFooterRefresh()
+					{
+						// pageIndex is increased before the request, so successive pulls ask for
+						// pages 2, 3 and so on; a page-1 result resets it.
+						RefreshList(10+"", ++pageIndex,
+								"&UserID=" + LoginData.Id);
+					}
+				});
+		RefreshList(10+"", 1,
+				"&UserID="+LoginData.Id);
+	}
+
+	/**
+	 * Address example: PageCount "10", StartCount 2 gives netAddress + "10&pageIndex=2" +
+	 * OrderField, where OrderField carries the user id.
+	 */
+	public void RefreshList(String PageCount, final int StartCount,
+			String OrderField) {
+		String newTime = netAddress + PageCount + "&pageIndex="
+				+ StartCount + OrderField;
+		NetWork.getCaseBeanList(newTime, true,
+				new NetWork.getDataInterface() {
+
+					@Override
+					public void getData(List list) {
+						// Page 1 replaces the list; any other page appends, so refreshing from the
+						// header discards earlier pages.
+						if (StartCount == 1)
+						{
+							lists.clear();
+							pageIndex = 1;
+						}
+							lists.addAll(list);
+						handler.sendEmptyMessage(0);
+					}
+				});
+	}
+
+	@Override
+	public String getFragmentName() {
+		return null;
+	}
+
+	private class FavroiteAdapter extends BaseAdapter {
+		private List<FavoritesListBean> lists;
+
+		public List<FavoritesListBean> getLists() {
+			return lists;
+		}
+
+		public void setLists(List<FavoritesListBean> lists) {
+			this.lists = lists;
+		}
+
+		@Override
+		public int getCount() {
+			return lists.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				
+				convertView = View.inflate(mActivity,
+						R.layout.my_center_health_record_item, null);
+				holder.tv_add_time = (TextView) convertView
+						.findViewById(R.id.tv_add_time);
+				holder.tv_add_content = (TextView) convertView
+						.findViewById(R.id.tv_add_content);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			FavoritesListBean favoritesListBean = lists.get(position);
+			if (favoritesListBean != null) {
+				// Keeps the first 9 characters of collectTime and turns slashes into dashes; a
+				// shorter collectTime throws StringIndexOutOfBoundsException.
+				String time = favoritesListBean.collectTime.substring(0, 9)
+						.replace("/", "-");
+				// Rows are numbered from 1, e.g. position 0 shows "1." before the date.
+				holder.tv_add_time.setText("" + (position + 1) + "." + time
+						+ " 标题:");
+				holder.tv_add_content.setText(favoritesListBean.Title);
+			}
+			return convertView;
+		}
+	}
+
+	class ViewHolder {
+		public TextView tv_add_time;
+		public TextView tv_add_content;
+	}
+}
