@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import uk.co.senab.photoview.log.LogUtils;
+import com.jalvadex.android.common.utils.LogUtils;
 
 /**
  * Feed fragment listing consultation entries for the logged-in user. It pages through results six

@@ -389,6 +389,7 @@ public class RegisterActivity extends BaseActivity {
 								 * 
 								 * 将用户数据插入到xml文件中
 								 */
+								edit.putString("username", phoneNum);
 								edit.putBoolean("islogin", true);
 								edit.putString("Id", userBean.getId());
 								edit.putString("NickName", userBean

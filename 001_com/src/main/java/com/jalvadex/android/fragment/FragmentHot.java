@@ -32,7 +32,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoview.log.LogUtils;
+import com.jalvadex.android.common.utils.LogUtils;
 
 public class FragmentHot extends BaseFragment {
     private Activity mActivity;

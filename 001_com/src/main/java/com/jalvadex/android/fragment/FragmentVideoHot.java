@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoview.log.LogUtils;
+import com.jalvadex.android.common.utils.LogUtils;
 
 public class FragmentVideoHot extends BaseFragment {
     private GridView gridView_video;

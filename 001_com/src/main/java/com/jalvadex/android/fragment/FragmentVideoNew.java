@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoview.log.LogUtils;
+import com.jalvadex.android.common.utils.LogUtils;
 
 /**
  * "视频" 视频fragment

@@ -18,7 +18,7 @@ import com.jalvadex.android.controller.sub.NetWork;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import uk.co.senab.photoview.log.LoggerTest;
+import com.jalvadex.android.common.utils.LogUtils;
 
 /**
  * 视频信息
@@ -67,7 +67,7 @@ public class VideoDetailFragment extends BaseFragment {
 							return;
 						}
 						VideoBean object = (VideoBean) list.get(0);
-						LoggerTest.i("video", object.toString());
+						LogUtils.i("video", object.toString());
 						tv_video_title.setText(object.getTitle() + "");
 						if (object.getClick() != null) {
 							double parseDouble = Double.parseDouble(object

@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import uk.co.senab.photoview.log.LogUtils;
+import com.jalvadex.android.common.utils.LogUtils;
 
 /**
  * @Decription: 工具类文件 负责文件非数据库操作部分

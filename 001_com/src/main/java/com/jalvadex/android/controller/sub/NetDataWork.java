@@ -18,7 +18,7 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-import uk.co.senab.photoview.log.LoggerTest;
+import com.jalvadex.android.common.utils.LogUtils;
 
 public class NetDataWork {
 	private static Context mContext;
@@ -86,7 +86,7 @@ public class NetDataWork {
 		}
 	}
 	public static void postData(final String url,final int saveTime,final boolean isNet,Map<String, String> map,final getDataInterface listener){
-		LoggerTest.i("wyb","url is "+url);
+		LogUtils.i("wyb","url is "+url);
 		final String data=mCache.getAsString(url);
 		if (GeneralUtil.isEmpty(data)||isNet) {
 			finalHttp.addHeader("Accept-Charset","GBK"); 

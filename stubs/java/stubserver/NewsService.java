@@ -1,0 +1,12 @@
+// Stand-in for the app's web service (Ydd_*.asmx), which cannot be had here.
+package stubserver;
+
+/** The web methods for news articles (Ydd_News.asmx). */
+final class NewsService {
+    private NewsService() {
+    }
+
+    /** Adds this area's web methods to the server (none yet). */
+    static void register(StubServer server) {
+    }
+}
