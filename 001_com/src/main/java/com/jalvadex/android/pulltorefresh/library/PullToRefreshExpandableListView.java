@@ -1,0 +1,25 @@
+package com.jalvadex.android.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+/** 可下拉刷新、上拉加载的ExpandableListView */
+public class PullToRefreshExpandableListView extends PullToRefreshAdapterViewBase<ExpandableListView> {
+
+	public PullToRefreshExpandableListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
+		ExpandableListView listView = new ExpandableListView(context, attrs);
+		listView.setId(View.NO_ID);
+		return listView;
+	}
+}

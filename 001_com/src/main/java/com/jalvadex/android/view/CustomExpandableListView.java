@@ -1,0 +1,22 @@
+package com.jalvadex.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/** 放在ScrollView里的ExpandableListView，全部显示所有项(高度按全部内容测量，自身不滚动) */
+public class CustomExpandableListView extends ExpandableListView {
+
+	public CustomExpandableListView(Context context) {
+		super(context);
+	}
+
+	public CustomExpandableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
