@@ -36,6 +36,9 @@ final class AccountService {
         server.add("Ydd_Register.asmx/Send", s::sendCode);
         server.add("Ydd_Register.asmx/userReg", s::createUser);
         server.add("Ydd_Consultation.asmx/FindPwd", s::findPwd);
+        server.add("Ydd_User.asmx/UpdateUserInfo", s::updateUserInfo);
+        server.add("Ydd_User.asmx/ValidateDoctor", s::validateDoctor);
+        server.add("Ydd_Consultation.asmx/UpdatePwd", s::updatePwd);
     }
 
     /** UserName (the phone), UserPWD: [{"ds":[user]}], or [{"ds":[]}] when they do not match. */
@@ -122,6 +125,63 @@ final class AccountService {
             return Reply.success(false);
         }
         int changed = data.update("users", Data.where("Tel", tel), u -> u.addProperty("PassWord", pwd));
+        return Reply.success(changed > 0);
+    }
+
+    /**
+     * userId, realName, city, nickName, sex ("1"/"0"), address, idCard, mail: stores the profile
+     * of the user; {"Success":"1"} when the user exists.
+     */
+    private String updateUserInfo(Map<String, String> p) {
+        int changed = data.update("users", Data.where("Id", p.get("userId")), u -> {
+            u.addProperty("RealName", p.getOrDefault("realName", ""));
+            u.addProperty("City", p.getOrDefault("city", ""));
+            u.addProperty("NickName", p.getOrDefault("nickName", ""));
+            u.addProperty("Sex", p.getOrDefault("sex", ""));
+            u.addProperty("Address", p.getOrDefault("address", ""));
+            u.addProperty("IDCard", p.getOrDefault("idCard", ""));
+            u.addProperty("Email", p.getOrDefault("mail", ""));
+        });
+        return Reply.success(changed > 0);
+    }
+
+    /**
+     * userId, unitName, sectionOffice, professional, workBg, workAge, practiceCard, university,
+     * major, graduce and city (kept only when given): stores the doctor's details and makes the user
+     * a verified doctor (Status "2"). {"Success":"0"} when the user is unknown or the hospital,
+     * department, practice card or title is missing.
+     */
+    private String validateDoctor(Map<String, String> p) {
+        for (String required : new String[] {"unitName", "sectionOffice", "practiceCard", "professional"}) {
+            if (p.getOrDefault(required, "").trim().isEmpty()) {
+                return Reply.success(false);
+            }
+        }
+        int changed = data.update("users", Data.where("Id", p.get("userId")), u -> {
+            u.addProperty("UnitName", p.get("unitName"));
+            u.addProperty("SectionOffice", p.get("sectionOffice"));
+            u.addProperty("Professional", p.get("professional"));
+            u.addProperty("R1", p.getOrDefault("workBg", ""));
+            u.addProperty("Workage", p.getOrDefault("workAge", ""));
+            u.addProperty("PracticeCard", p.get("practiceCard"));
+            u.addProperty("University", p.getOrDefault("university", ""));
+            u.addProperty("Major", p.getOrDefault("major", ""));
+            u.addProperty("R2", p.getOrDefault("graduce", ""));
+            if (!p.getOrDefault("city", "").isEmpty()) {
+                u.addProperty("City", p.get("city"));
+            }
+            u.addProperty("Status", "2");
+        });
+        return Reply.success(changed > 0);
+    }
+
+    /** UserId, NewPwd: {"Success":"1"} when the user exists and the password was changed. */
+    private String updatePwd(Map<String, String> p) {
+        String pwd = p.getOrDefault("NewPwd", "");
+        if (pwd.isEmpty()) {
+            return Reply.success(false);
+        }
+        int changed = data.update("users", Data.where("Id", p.get("UserId")), u -> u.addProperty("PassWord", pwd));
         return Reply.success(changed > 0);
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-/** Calls several screens share: the department list and the banner ads. */
+/** Calls several screens share: the department list, the banner ads and the app update. */
 final class MiscService {
     private final Data data;
     private final String baseUrl;
@@ -21,6 +21,7 @@ final class MiscService {
         MiscService s = new MiscService(server.data(), server.baseUrl());
         server.add("Ydd_Consultation.asmx/GetDepartment", s::departments);
         server.add("Ydd_Misc.asmx/GetBanner", s::banners);
+        server.add("Ydd_Misc.asmx/GetAndriodVersion", s::version);
     }
 
     /**
@@ -52,6 +53,29 @@ final class MiscService {
                     "weburl", absolute(Data.str(b, "weburl"))));
         }
         return Reply.ds(ds);
+    }
+
+    /**
+     * No parameters: the newest release of the "versions" area as the app's VersionBean reads it,
+     * {"version":2,"url":"http://…/apk/ydd.apk","description":"…","mustupdate":false}; the url is made
+     * a full URL on this server. {} when there is no release.
+     */
+    private String version(Map<String, String> p) {
+        JsonObject newest = null;
+        for (JsonElement e : data.list("versions")) {
+            JsonObject v = e.getAsJsonObject();
+            if (newest == null || v.get("version").getAsInt() > newest.get("version").getAsInt()) {
+                newest = v;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        if (newest != null) {
+            reply.addProperty("version", newest.get("version").getAsInt());
+            reply.addProperty("url", absolute(Data.str(newest, "url")));
+            reply.addProperty("description", Data.str(newest, "description"));
+            reply.addProperty("mustupdate", newest.has("mustupdate") && newest.get("mustupdate").getAsBoolean());
+        }
+        return Reply.json(reply);
     }
 
     private String absolute(String path) {

@@ -180,6 +180,7 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 		case R.id.bt_go_authentication : 
 			
 			userId = LoginData.Id ;
+			city = tv_identification_address.getText().toString().trim() ;
 			unitName = et_identification_hospital.getText().toString().trim() ;
 			sectionOffice = tv_identification_administrative_office.getText().toString().trim() ;
 			practiceCard = et_identification_card_num.getText().toString().trim() ;
@@ -226,6 +227,7 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 				NetWork.ForgetPwd(ConstantValues.NetAddress
 						+ "Ydd_User.asmx/ValidateDoctor?userId="
 						+ userId +
+						"&city=" + city +
 						"&unitName=" +unitName +
 						"&sectionOffice=" + sectionOffice +
 						"&professional=" + professional +
@@ -256,6 +258,7 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 									LoginData.University = university ;
 									LoginData.UnitName = unitName ;
 									LoginData.Workage = workAge;
+									LoginData.City = city ;
 									
 									SharedPreferences.Editor edit = sp.edit() ;
 									edit.putBoolean("isIdentification", true) ;
@@ -268,6 +271,7 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 									edit.putString("SectionOffice", sectionOffice) ;
 									edit.putString("University", university) ;
 									edit.putString("UnitName", unitName) ;
+									edit.putString("City", city) ;
 									edit.commit() ;
 									
 									Toast.makeText(AttestationActivity.this , "认证成功!" , Toast.LENGTH_SHORT).show() ;
