@@ -1,0 +1,36 @@
+package com.jalvadex.android.addphone;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+/**
+ * 图片工具
+ */
+public class Bimp {
+
+	/** 读取本地图片，不存在或不能解码时返回null */
+	public static Bitmap getLoacalBitmap(String path) {
+		return BitmapFactory.decodeFile(path);
+	}
+
+	/** 把图片缩放成 x*y 并切成圆角(半径 outerRadiusRat)，图片为null时返回null */
+	public static Bitmap createFramedPhoto(int x, int y, Bitmap image, float outerRadiusRat) {
+		if (image == null) {
+			return null;
+		}
+		Bitmap output = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		RectF outerRect = new RectF(0, 0, x, y);
+		canvas.drawRoundRect(outerRect, outerRadiusRat, outerRadiusRat, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new Rect(0, 0, x, y), paint);
+		return output;
+	}
+}
