@@ -340,6 +340,8 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 				// Removes the row at the position stored when the dialog opened. This assumes
 				// lists was not reloaded while the request was pending.
 				lists.remove(delDialog.getPosition());
+				// 打开条目时按同一位置取病例、视频或会诊，所以一并删去
+				(type == 8 ? caseList : type == 9 ? videoList : friendlist).remove(delDialog.getPosition());
 				adapter.setLists(lists);
 				adapter.notifyDataSetChanged();
 				break;

@@ -194,7 +194,7 @@ public class MyTaskActivity extends BaseActivity {
 				returnView = view;
 			} else if (position <= lists.get(0).detail.size()) {
 				ViewHodler hodler = null;
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					hodler = new ViewHodler();
 					viewcontent = View
 							.inflate(
@@ -251,7 +251,7 @@ public class MyTaskActivity extends BaseActivity {
 			} else if (position <= lists.get(0).detail.size() + 1
 					+ lists.get(1).detail.size()) {
 				ViewHodler hodler1 = null;
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					hodler1 = new ViewHodler();
 					viewcontent1 = View
 							.inflate(

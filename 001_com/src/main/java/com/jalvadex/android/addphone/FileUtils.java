@@ -1,13 +1,15 @@
 package com.jalvadex.android.addphone;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.IOException;
 
 /**
- * 存放剪切后图片的目录(/sdcard/formats/)
+ * 存放剪切后图片的目录(存储卡上的formats/)
  */
 public class FileUtils {
-	public static String SDPATH = "/sdcard/formats/";
+	public static String SDPATH = Environment.getExternalStorageDirectory().getPath() + "/formats/";
 
 	/** SDPATH下的文件或目录是否存在 */
 	public static boolean isFileExist(String fileName) {

@@ -49,6 +49,8 @@ public class BaseActivity extends FragmentActivity {
 							}
 						});
 					}
+				} catch (NoSuchMethodException e) {
+					// 没有click指定的方法时不设点击事件(同afinal)
 				} catch (Exception e) {
 					throw new RuntimeException("@ViewInject " + field.getName(), e);
 				}

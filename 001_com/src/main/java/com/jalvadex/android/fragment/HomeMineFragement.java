@@ -354,6 +354,9 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
+		case 100:// 登录返回
+			onActivityResult();
+			break;
 
 		case TAKE_PICTURE:// 拍照获得图片
 
@@ -439,8 +442,8 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 				FileUtils.createSDDir("");
 			}
 			drr.add(FileUtils.SDPATH + address + ".JPEG");
-			Uri imageUri = Uri.parse("file:///sdcard/formats/" + address
-					+ ".JPEG");
+			Uri imageUri = Uri.fromFile(new File(FileUtils.SDPATH + address
+					+ ".JPEG"));
 
 			// 调用系统裁剪接口
 			Intent intent = new Intent("com.android.camera.action.CROP");
