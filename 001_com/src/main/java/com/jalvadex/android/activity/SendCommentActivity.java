@@ -17,6 +17,8 @@ import com.jalvadex.android.common.utils.NetUtils;
 import com.jalvadex.android.controller.sub.NetWork;
 import com.jalvadex.logincontent.LoginData;
 
+import java.net.URLEncoder;
+
 /**
  * Posts a comment to either a case or a video. A "CaseID" extra takes priority; "VideoID" is used
  * only when "CaseID" is null or empty.
@@ -80,9 +82,8 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 		
 		
 		if (NetUtils.isConnected(SendCommentActivity.this)) {
-			// The content is appended to the URL without encoding, so characters such as "&" or
-			// "#" change the query.
-			NetWork.ForgetPwd(Idaddress+"&Content="+content, true, new NetWork.getBeanInterface() {
+			// The content is encoded, so characters such as "&" or "#" stay part of it.
+			NetWork.ForgetPwd(Idaddress+"&Content="+URLEncoder.encode(content).replace("+", "%20"), true, new NetWork.getBeanInterface() {
 				
 				@Override
 				public void getData(String data) {
