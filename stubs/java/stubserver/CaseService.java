@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The web methods for cases (Ydd_Case.asmx, and the search Ydd_case.asmx/SearchCaseOrVideo).
@@ -201,7 +202,7 @@ final class CaseService {
                 && data.find("cases", Data.where("Id", caseId)) != null;
     }
 
-    private static java.util.function.Predicate<JsonObject> mine(String userId, String caseId) {
+    private static Predicate<JsonObject> mine(String userId, String caseId) {
         return Data.where("UserId", userId).and(Data.where("CaseId", caseId));
     }
 
