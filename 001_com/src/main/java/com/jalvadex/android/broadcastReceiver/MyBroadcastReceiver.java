@@ -11,6 +11,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String data = intent.getStringExtra("data");
 		Toast.makeText(context, data, 0).show();
+		context.unregisterReceiver(this);
 	}
 
 }

@@ -49,8 +49,9 @@ public class UploadImgService extends IntentService {
 		path = intent.getStringArrayListExtra("bitmap");
 		IntentFilter counterActionFilter = new IntentFilter(BROADCAST_ACTION);
 		receiver = new MyBroadcastReceiver();
-		// A new receiver is registered per intent, but onDestroy unregisters only the last one.
-		registerReceiver(receiver, counterActionFilter);
+		// Registered on the application, as the reply arrives after this service has ended; the
+		// receiver unregisters itself once it has shown the result.
+		getApplicationContext().registerReceiver(receiver, counterActionFilter);
 		getbitMap();
 	}
 
@@ -104,9 +105,4 @@ public class UploadImgService extends IntentService {
 
 	}
 
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		unregisterReceiver(receiver);
-	}
 }
