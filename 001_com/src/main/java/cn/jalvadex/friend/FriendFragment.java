@@ -97,6 +97,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mActivity = activity;
+		EventBus.getDefault().register(this);// 接收标题栏所选科室(FriendBus)
 	}
 
 	@Override

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.jalvadex.android.R;
+import com.jalvadex.android.activity.UploadFragmentActivity;
 import com.jalvadex.android.bean.OfficeBean;
+import com.jalvadex.android.common.utils.CommonUtils;
 import com.jalvadex.android.common.utils.ConstantValues;
 import com.jalvadex.android.controller.sub.NetWork;
 import com.jalvadex.android.eventbus.bean.CaseBus;
@@ -78,6 +80,14 @@ public abstract class BaseFragment extends Fragment {
 		if (rightView != null && rightResId != 0) {
 			rightView.setBackgroundResource(rightResId);
 			rightView.setVisibility(View.VISIBLE);
+			if (type == 3) {// 会诊：发布会诊
+				rightView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						CommonUtils.launchActivity(getActivity(), UploadFragmentActivity.class, null);
+					}
+				});
+			}
 		}
 		titleBarAnim();
 	}
