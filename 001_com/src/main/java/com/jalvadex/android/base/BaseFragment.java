@@ -12,6 +12,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.jalvadex.android.R;
 import com.jalvadex.android.activity.SettingActivity;
+import com.jalvadex.android.activity.UploadFragmentActivity;
 import com.jalvadex.android.bean.OfficeBean;
 import com.jalvadex.android.common.utils.CommonUtils;
 import com.jalvadex.android.common.utils.ConstantValues;
@@ -85,6 +86,14 @@ public abstract class BaseFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						CommonUtils.launchActivity(getActivity(), SettingActivity.class, null);
+					}
+				});
+			}
+			if (type == 3) {// 会诊：发布会诊
+				rightView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						CommonUtils.launchActivity(getActivity(), UploadFragmentActivity.class, null);
 					}
 				});
 			}
