@@ -24,9 +24,10 @@ import java.util.function.Predicate;
  * <li>"tasks" (seed/tasks.json): the task groups; each task's progress is worked out per user
  * from what the user did (see {@link #progress}).</li>
  * <li>"avatars": {"UserId","ImgUrl","Img" (the uploaded picture as Base64),"AddTime"}.</li>
- * <li>The favourites are written by the other areas: "casecollects" {"UserId","CaseId",
- * "CollectTime"}, "videocollects" {"UserId","VideoId","collectTime"} and "consultcollects"
- * {"UserId","ConsultationId","collectTime"}.</li>
+ * <li>The favourites: "casecollects" {"UserId","CaseId","CollectTime"} and "videocollects"
+ * {"UserId","VideoId","collectTime"}, written by the case and video services, and
+ * "consultcollects" {"UserId","ConsultationId","collectTime"} (the app has no call that adds
+ * one: the consultation screen's favourite button only shows a toast).</li>
  * </ul>
  */
 final class MineService {
