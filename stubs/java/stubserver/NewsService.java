@@ -1,12 +1,84 @@
 // Stand-in for the app's web service (Ydd_*.asmx), which cannot be had here.
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
 /** The web methods for news articles (Ydd_News.asmx). */
 final class NewsService {
-    private NewsService() {
+    private final Data data;
+
+    private NewsService(Data data) {
+        this.data = data;
     }
 
-    /** Adds this area's web methods to the server (none yet). */
     static void register(StubServer server) {
+        NewsService s = new NewsService(server.data());
+        server.add("Ydd_News.asmx/GetArticleList", s::articleList);
+        server.add("Ydd_News.asmx/GetArticleInfo", s::articleInfo);
+    }
+
+    /**
+     * PageSize, IndexPage (from 1), StrWhere (sent empty: no filter), OrderBy ("add_time desc" or
+     * "add_time asc"; anything else keeps the stored order): one page of the "news" area as
+     * {"ds":[{"id","title","img_url","add_time"},...]}; a page past the end is {"ds":[]}.
+     */
+    private String articleList(Map<String, String> p) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : data.list("news")) {
+            all.add(e.getAsJsonObject());
+        }
+        String order = p.getOrDefault("OrderBy", "").trim().toLowerCase(Locale.ROOT);
+        if (order.startsWith("add_time")) {
+            Comparator<JsonObject> byTime = Comparator.comparingLong(n -> time(Data.str(n, "add_time")));
+            Collections.sort(all, order.endsWith("desc") ? byTime.reversed() : byTime);
+        }
+        int size = number(p.get("PageSize"), 10);
+        int from = (number(p.get("IndexPage"), 1) - 1) * size;
+        JsonArray ds = new JsonArray();
+        for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) {
+            JsonObject n = all.get(i);
+            ds.add(Reply.object("id", Data.str(n, "id"), "title", Data.str(n, "title"),
+                    "img_url", Data.str(n, "img_url"), "add_time", Data.str(n, "add_time")));
+        }
+        return Reply.ds(ds);
+    }
+
+    /** Id: {"ds":[{"id","title","add_time","img_url","content"}]}, content being HTML; {"ds":[]} if none. */
+    private String articleInfo(Map<String, String> p) {
+        JsonArray ds = new JsonArray();
+        JsonObject n = data.find("news", Data.where("id", p.get("Id")));
+        if (n != null) {
+            ds.add(Reply.object("id", Data.str(n, "id"), "title", Data.str(n, "title"),
+                    "add_time", Data.str(n, "add_time"), "img_url", Data.str(n, "img_url"),
+                    "content", Data.str(n, "content")));
+        }
+        return Reply.ds(ds);
+    }
+
+    private static long time(String s) {
+        try {
+            return new SimpleDateFormat("yyyy/M/d H:mm:ss").parse(s).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    private static int number(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
     }
 }

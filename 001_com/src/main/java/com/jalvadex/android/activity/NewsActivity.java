@@ -44,7 +44,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
 		pullToRefreshListView=(PullToRefreshListView)findViewById(R.id.news_lv);
 		adapter=new NewsAdapter(this, listNews);
 		pullToRefreshListView.setAdapter(adapter);
-		// Hides the footer at first.
+		// 0 is View.VISIBLE: the "加载更多" footer shows from the start.
 		pullToRefreshListView.setFooterViewVisible(0);
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			
@@ -98,9 +98,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
 							page = 1;
 						}
 						// Each response becomes one NewsBean that wraps the whole page of items. A
-						// null list adds nothing, but the refresh spinner is still stopped.
+						// null or empty list (a page past the end) adds nothing, but the refresh
+						// spinner is still stopped.
 						NewsBean nb = new NewsBean();
-						if (list != null) {
+						if (list != null && list.size() > 0) {
 							nb.setNews(data);
 							listNews.add(nb);
 							adapter.setList(listNews);
