@@ -14,7 +14,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** The web methods for news articles (Ydd_News.asmx). */
+/**
+ * The web methods for news articles (Ydd_News.asmx), and the home page's title search over cases
+ * and videos (Ydd_case.asmx/SearchCaseOrVideo).
+ */
 final class NewsService {
     private final Data data;
 
@@ -26,6 +29,7 @@ final class NewsService {
         NewsService s = new NewsService(server.data());
         server.add("Ydd_News.asmx/GetArticleList", s::articleList);
         server.add("Ydd_News.asmx/GetArticleInfo", s::articleInfo);
+        server.add("Ydd_case.asmx/SearchCaseOrVideo", s::searchCaseOrVideo);
     }
 
     /**
@@ -64,6 +68,30 @@ final class NewsService {
                     "content", Data.str(n, "content")));
         }
         return Reply.ds(ds);
+    }
+
+    /**
+     * title (form POST): {"ds":[case,...],"ds1":[video,...]}, the records of the "cases" and
+     * "videos" areas whose Title holds the text (ignoring case), in stored order, with the fields
+     * the app's CaseBean and VideoBean read. Both keys are always present.
+     */
+    private String searchCaseOrVideo(Map<String, String> p) {
+        String text = p.getOrDefault("title", "").trim().toLowerCase(Locale.ROOT);
+        JsonObject reply = new JsonObject();
+        reply.add("ds", titled("cases", text));
+        reply.add("ds1", titled("videos", text));
+        return Reply.json(reply);
+    }
+
+    private JsonArray titled(String area, String text) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : data.list(area)) {
+            JsonObject o = e.getAsJsonObject();
+            if (Data.str(o, "Title").toLowerCase(Locale.ROOT).contains(text)) {
+                rows.add(o);
+            }
+        }
+        return rows;
     }
 
     private static long time(String s) {
