@@ -1,12 +1,259 @@
 // Stand-in for the app's web service (Ydd_*.asmx), which cannot be had here.
 package stubserver;
 
-/** The web methods for videos (Ydd_Video.asmx). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The web methods for videos (Ydd_Video.asmx). Videos live in the area "videos" (seed
+ * videos.json): the app's VideoBean keys, plus "scorecount" (how many grades the seed "score" is
+ * the mean of), "grades" [{"UserId","score"}] and "replies" [{"Id","UserId","Remark","AddTime"}].
+ * Favourites are the area "videocollects" [{"UserId","VideoId","collectTime"}], one per user and
+ * video, for the favourites list.
+ */
 final class VideoService {
-    private VideoService() {
+    /** The keys of the app's VideoBean sent as strings. */
+    private static final String[] VIDEO_KEYS = {
+        "Id", "SpClassId", "UserId", "Title", "IsXXYD", "Froms", "ImgUrl", "VideoPath", "Size", "Format",
+        "Remark", "Levels", "State", "Click", "FirstAuditTime", "EndAuditTime", "AddTime"
+    };
+
+    private final Data data;
+    private final String baseUrl;
+
+    private VideoService(Data data, String baseUrl) {
+        this.data = data;
+        this.baseUrl = baseUrl;
     }
 
-    /** Adds this area's web methods to the server (none yet). */
     static void register(StubServer server) {
+        VideoService s = new VideoService(server.data(), server.baseUrl());
+        server.add("Ydd_Video.asmx/GetVideoList", s::list);
+        server.add("Ydd_Video.asmx/GetVideoInfo", s::info);
+        server.add("Ydd_Video.asmx/GetVideoReplyList", s::replies);
+        server.add("Ydd_Video.asmx/AddVideoScore", s::grade);
+        server.add("Ydd_Video.asmx/AddVideoCollect", s::collect);
+        server.add("Ydd_Video.asmx/SendVideoEvaluation", s::comment);
+    }
+
+    /**
+     * PageSize, IndexPage (from 1), StrWhere "userid=U[,classid=C]" (U may be "null"), OrderBy
+     * "field desc|asc" or empty: {"ds":[video,...]}, the rows as seen by user U.
+     */
+    private String list(Map<String, String> p) {
+        Map<String, String> where = new HashMap<>();
+        for (String part : p.getOrDefault("StrWhere", "").split(",")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                where.put(part.substring(0, eq).trim().toLowerCase(Locale.ROOT), part.substring(eq + 1).trim());
+            }
+        }
+        String classId = where.get("classid");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : data.list("videos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (classId == null || classId.equals(Data.str(v, "SpClassId"))) {
+                rows.add(v);
+            }
+        }
+        String[] order = p.getOrDefault("OrderBy", "").replace('+', ' ').trim().split("\\s+");
+        if (!order[0].isEmpty()) {
+            Comparator<JsonObject> by = Comparator.comparing(v -> sortKey(value(v, order[0])));
+            Collections.sort(rows, order.length > 1 && order[1].equalsIgnoreCase("desc") ? by.reversed() : by);
+        }
+        int size = number(p.get("PageSize"), 10);
+        int from = (number(p.get("IndexPage"), 1) - 1) * size;
+        JsonArray ds = new JsonArray();
+        for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
+            ds.add(row(rows.get(i), where.get("userid")));
+        }
+        return Reply.ds(ds);
+    }
+
+    /** Id: {"ds":[video]} ({"ds":[]} for an unknown Id); each call counts one more play (Click). */
+    private String info(Map<String, String> p) {
+        data.update("videos", Data.where("Id", p.get("Id")),
+                v -> v.addProperty("Click", String.valueOf(number(Data.str(v, "Click"), 0) + 1)));
+        JsonObject v = data.find("videos", Data.where("Id", p.get("Id")));
+        JsonArray ds = new JsonArray();
+        if (v != null) {
+            ds.add(row(v, null));
+        }
+        return Reply.ds(ds);
+    }
+
+    /** videoID, pageIndex, pageSize: {"ds":[ReplyContents,...]}, newest first. */
+    private String replies(Map<String, String> p) {
+        JsonObject v = data.find("videos", Data.where("Id", p.get("videoID")));
+        JsonArray ds = new JsonArray();
+        if (v == null) {
+            return Reply.ds(ds);
+        }
+        JsonArray all = array(v, "replies");
+        int size = number(p.get("pageSize"), 10);
+        int from = (number(p.get("pageIndex"), 1) - 1) * size;
+        for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) {
+            JsonObject r = all.get(all.size() - 1 - i).getAsJsonObject();
+            JsonObject user = data.find("users", Data.where("Id", Data.str(r, "UserId")));
+            JsonObject o = Reply.object("AddTime", Data.str(r, "AddTime"), "CaseId", Data.str(v, "Id"),
+                    "Id", Data.str(r, "Id"), "UserId", Data.str(r, "UserId"), "Remark", Data.str(r, "Remark"),
+                    "Score", gradeOf(v, Data.str(r, "UserId")), "docId", Data.str(v, "UserId"),
+                    "rowid", String.valueOf(i + 1));
+            for (String key : new String[] {"ImgUrl", "NickName", "RealName"}) {
+                o.addProperty(key, user == null ? "" : Data.str(user, key));
+            }
+            ds.add(o);
+        }
+        return Reply.ds(ds);
+    }
+
+    /** UserID, VideoID, score 1..5: the user's grade (a new one replaces the old); Success 1 or 0. */
+    private String grade(Map<String, String> p) {
+        String user = p.get("UserID");
+        int score = number(p.get("score"), 0);
+        if (score < 1 || score > 5 || !userExists(user)) {
+            return Reply.success(false);
+        }
+        int n = data.update("videos", Data.where("Id", p.get("VideoID")), v -> {
+            JsonArray grades = array(v, "grades");
+            grades.remove(find(grades, user));
+            JsonObject g = Reply.object("UserId", user);
+            g.addProperty("score", score);
+            grades.add(g);
+            v.add("grades", grades);
+        });
+        return Reply.success(n > 0);
+    }
+
+    /** UserID, VideoID: puts the video in the user's favourites (once); Success 1 or 0. */
+    private String collect(Map<String, String> p) {
+        String user = p.get("UserID");
+        String video = p.get("VideoID");
+        if (!userExists(user) || data.find("videos", Data.where("Id", video)) == null) {
+            return Reply.success(false);
+        }
+        data.with("videocollects", list -> {
+            if (data.find("videocollects", c -> isCollect(c, user, video)) == null) {
+                list.add(Reply.object("UserId", user, "VideoId", video, "collectTime", Data.now()));
+            }
+            return null;
+        });
+        return Reply.success(true);
+    }
+
+    /** UserID, VideoId, Content: adds the user's comment to the video; Success 1 or 0. */
+    private String comment(Map<String, String> p) {
+        String user = p.get("UserID");
+        String content = p.getOrDefault("Content", "").trim();
+        if (content.isEmpty() || !userExists(user)) {
+            return Reply.success(false);
+        }
+        int n = data.update("videos", Data.where("Id", p.get("VideoId")), v -> {
+            JsonArray replies = array(v, "replies");
+            replies.add(Reply.object("Id", String.valueOf(replies.size() + 1), "UserId", user,
+                    "Remark", content, "AddTime", Data.now()));
+            v.add("replies", replies);
+        });
+        return Reply.success(n > 0);
+    }
+
+    /**
+     * The video as the app's VideoBean reads it, for user (null: nobody): "score" the mean of all
+     * grades, "havescore" that user's grade (0 if none), "havecollect" "1" if a favourite, and
+     * "replynum"; ImgUrl stays a path under the site, a VideoPath becomes a full URL here.
+     */
+    private JsonObject row(JsonObject v, String user) {
+        JsonObject o = new JsonObject();
+        for (String key : VIDEO_KEYS) {
+            o.addProperty(key, Data.str(v, key));
+        }
+        String path = Data.str(v, "VideoPath");
+        if (!path.isEmpty() && !path.startsWith("http://")) {
+            o.addProperty("VideoPath", baseUrl + path);
+        }
+        double count = number(Data.str(v, "scorecount"), 0);
+        double sum = count == 0 ? 0 : Double.parseDouble(Data.str(v, "score")) * count;
+        JsonArray grades = array(v, "grades");
+        for (JsonElement g : grades) {
+            sum += g.getAsJsonObject().get("score").getAsDouble();
+        }
+        count += grades.size();
+        o.addProperty("score", count == 0 ? 0 : Math.round(sum / count * 100) / 100.0);
+        String mine = gradeOf(v, user);
+        o.addProperty("havescore", mine.isEmpty() ? 0 : Integer.parseInt(mine));
+        o.addProperty("replynum", String.valueOf(array(v, "replies").size()));
+        String id = Data.str(v, "Id");
+        o.addProperty("havecollect", data.find("videocollects", c -> isCollect(c, user, id)) == null ? "0" : "1");
+        return o;
+    }
+
+    /** The user's grade of the video as text, "" if none. */
+    private static String gradeOf(JsonObject v, String user) {
+        JsonElement g = find(array(v, "grades"), user);
+        return g == null ? "" : Data.str(g.getAsJsonObject(), "score");
+    }
+
+    private static JsonElement find(JsonArray list, String user) {
+        for (JsonElement e : list) {
+            if (Data.str(e.getAsJsonObject(), "UserId").equals(user)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isCollect(JsonObject c, String user, String video) {
+        return Data.str(c, "UserId").equals(user) && Data.str(c, "VideoId").equals(video);
+    }
+
+    private boolean userExists(String user) {
+        return data.find("users", Data.where("Id", user)) != null;
+    }
+
+    private static JsonArray array(JsonObject v, String key) {
+        JsonElement e = v.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The row's value of a field named case-insensitively ("addtime" is AddTime). */
+    private static String value(JsonObject v, String field) {
+        for (String key : v.keySet()) {
+            if (key.equalsIgnoreCase(field)) {
+                return Data.str(v, key);
+            }
+        }
+        return "";
+    }
+
+    /** Orders numbers by value and times like "2015/3/4 15:22:10" by time, anything else as text. */
+    private static String sortKey(String s) {
+        try {
+            return String.format("%020.4f", Double.parseDouble(s));
+        } catch (NumberFormatException notNumber) {
+            try {
+                return String.format("%020d", new SimpleDateFormat("yyyy/M/d H:mm:ss").parse(s).getTime());
+            } catch (ParseException notTime) {
+                return s;
+            }
+        }
+    }
+
+    private static int number(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
     }
 }
