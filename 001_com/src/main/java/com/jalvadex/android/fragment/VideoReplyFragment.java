@@ -103,8 +103,8 @@ public class VideoReplyFragment extends BaseFragment{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				// The heading here uses the loaded list size, while changeDatas counts up from
-				// replyCount.
+				// The heading uses the loaded list size, and changeDatas counts up from it.
+				replyCount = replyContents.size() + "";
 				tv_relpy_count_video.setText("评论("+replyContents.size()+")");
 				casereplyAdapter.setLists(replyContents);
 				video_reply_ListView.setAdapter(casereplyAdapter);

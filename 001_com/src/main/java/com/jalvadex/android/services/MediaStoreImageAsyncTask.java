@@ -48,11 +48,11 @@ public class MediaStoreImageAsyncTask extends AsyncTask<String, Integer, Bitmap>
 			} catch (IllegalArgumentException ex) {
 			} catch (RuntimeException ex) {
 			} finally {
-				// Release runs even when reading the frame fails, and its own runtime errors are
-				// swallowed so a null bitmap is returned.
+				// Release runs even when reading the frame fails, and its own errors (an IOException
+				// on newer SDKs) are swallowed so a null bitmap is returned.
 				try {
 					retriever.release();
-				} catch (RuntimeException ex) {
+				} catch (Exception ex) {
 				}
 			}
 
