@@ -20,13 +20,15 @@ import java.util.Map;
  */
 final class NewsService {
     private final Data data;
+    private final String baseUrl;
 
-    private NewsService(Data data) {
+    private NewsService(Data data, String baseUrl) {
         this.data = data;
+        this.baseUrl = baseUrl;
     }
 
     static void register(StubServer server) {
-        NewsService s = new NewsService(server.data());
+        NewsService s = new NewsService(server.data(), server.baseUrl());
         server.add("Ydd_News.asmx/GetArticleList", s::articleList);
         server.add("Ydd_News.asmx/GetArticleInfo", s::articleInfo);
         server.add("Ydd_case.asmx/SearchCaseOrVideo", s::searchCaseOrVideo);
@@ -72,8 +74,9 @@ final class NewsService {
 
     /**
      * title (form POST): {"ds":[case,...],"ds1":[video,...]}, the records of the "cases" and
-     * "videos" areas whose Title holds the text (ignoring case), in stored order, with the fields
-     * the app's CaseBean and VideoBean read. Both keys are always present.
+     * "videos" areas whose Title holds the text (ignoring case), in stored order, with the plain
+     * fields the app's CaseBean and VideoBean read (a video's VideoPath made a full URL here, as
+     * the video list sends it). Both keys are always present.
      */
     private String searchCaseOrVideo(Map<String, String> p) {
         String text = p.getOrDefault("title", "").trim().toLowerCase(Locale.ROOT);
@@ -87,9 +90,20 @@ final class NewsService {
         JsonArray rows = new JsonArray();
         for (JsonElement e : data.list(area)) {
             JsonObject o = e.getAsJsonObject();
-            if (Data.str(o, "Title").toLowerCase(Locale.ROOT).contains(text)) {
-                rows.add(o);
+            if (!Data.str(o, "Title").toLowerCase(Locale.ROOT).contains(text)) {
+                continue;
             }
+            JsonObject row = new JsonObject();
+            for (Map.Entry<String, JsonElement> field : o.entrySet()) {
+                if (field.getValue().isJsonPrimitive()) {
+                    row.add(field.getKey(), field.getValue());
+                }
+            }
+            String path = Data.str(o, "VideoPath");
+            if (!path.isEmpty() && !path.startsWith("http://")) {
+                row.addProperty("VideoPath", baseUrl + path);
+            }
+            rows.add(row);
         }
         return rows;
     }
