@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * The web methods for cases (Ydd_Case.asmx, and the search Ydd_case.asmx/SearchCaseOrVideo).
+ * The web methods for cases (Ydd_Case.asmx; the search over cases and videos is in NewsService).
  *
  * <p>Cases live in the "cases" area (seed/cases.json); "score" is the mean of "ScoreCount" grades.
  * What users do to a case is kept in three more areas, one record per action:
