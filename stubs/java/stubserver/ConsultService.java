@@ -141,7 +141,9 @@ final class ConsultService {
             for (String picture : p.getOrDefault("Img", "").split(",")) {
                 if (!picture.trim().isEmpty()) {
                     images.add(picture.trim());
-                    imgList.add(Reply.object("imgurl", "upload/consultation/" + id + "_" + images.size() + ".jpg"));
+                    String path = "upload/consultation/" + id + "_" + images.size() + ".jpg";
+                    imgList.add(Reply.object("imgurl", path));
+                    data.add("uploads", Reply.object("Path", "/" + path, "Img", picture.trim()));
                 }
             }
             JsonObject c = Reply.object(

@@ -1,6 +1,7 @@
 // Stand-in for the app's web service (Ydd_*.asmx), which cannot be had here.
 package stubserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +18,7 @@ import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -33,7 +35,8 @@ import java.util.concurrent.Executors;
  * Parameters are the URL query (UTF-8 percent-encoding; '+' stays '+') merged with a form POST
  * body (decoded with the charset named in Content-Type, UTF-8 by default; '+' is a space). The
  * reply is sent encoded as GBK, since the app decodes every reply as GBK. Unknown method: 404.</li>
- * <li>Any other GET path is served from the classpath folder "/files/" (stubs/data/files).</li>
+ * <li>Any other GET path is served from the pictures uploaded to it (data area "uploads": {"Path","Img"
+ * as Base64}), else from the classpath folder "/files/" (stubs/data/files).</li>
  * </ul>
  *
  * This class does not know the app. To point the app at a running server, the caller sets:
@@ -154,6 +157,13 @@ public final class StubServer {
     }
 
     private void serveFile(HttpExchange ex, String path) throws IOException {
+        JsonObject upload = data.find("uploads", Data.where("Path", path));
+        if (upload != null) {
+            byte[] picture = Base64.getMimeDecoder().decode(Data.str(upload, "Img"));
+            String type = URLConnection.guessContentTypeFromName(path);
+            send(ex, 200, type == null ? "application/octet-stream" : type, picture);
+            return;
+        }
         URL url = path.contains("..") || path.endsWith("/") ? null : StubServer.class.getResource("/files" + path);
         if (url == null || isFolder(url)) {
             send(ex, 404, "text/plain; charset=UTF-8", ("no such file: " + path).getBytes(StandardCharsets.UTF_8));
