@@ -23,7 +23,8 @@ import java.util.function.Predicate;
  * task 1 (每日签到).</li>
  * <li>"tasks" (seed/tasks.json): the task groups; each task's progress is worked out per user
  * from what the user did (see {@link #progress}).</li>
- * <li>"avatars": {"UserId","ImgUrl","Img" (the uploaded picture as Base64),"AddTime"}.</li>
+ * <li>"uploads": an uploaded avatar is kept as {"Path":"/images/WallImages/imagepath/avatar_U_N.png",
+ * "Img" (Base64)}, which the server serves at that path.</li>
  * <li>The favourites: "casecollects" {"UserId","CaseId","CollectTime"} and "videocollects"
  * {"UserId","VideoId","collectTime"}, written by the case and video services, and
  * "consultcollects" {"UserId","ConsultationId","collectTime"} (the app has no call that adds
@@ -32,6 +33,8 @@ import java.util.function.Predicate;
  */
 final class MineService {
     private static final String SIGN_TASK = "1";
+    /** Where the app loads avatars from (ConstantValues.IconUrl + the user's ImgUrl). */
+    private static final String AVATARS = "/images/WallImages/imagepath/";
 
     private final Data data;
 
@@ -61,7 +64,7 @@ final class MineService {
 
     /**
      * userId, img (a picture as Base64, line breaks allowed): keeps the picture as the user's new
-     * avatar, under a new ImgUrl. {"Success":"1"}; "0" for an unknown user or an img that is not a
+     * avatar, under a new ImgUrl, and serves it where the app loads avatars from. {"Success":"1"}; "0" for an unknown user or an img that is not a
      * PNG or JPEG picture.
      */
     private String uploadImg(Map<String, String> p) {
@@ -78,9 +81,11 @@ final class MineService {
         if ((!png && !jpeg) || data.find("users", Data.where("Id", userId)) == null) {
             return Reply.success(false);
         }
-        String url = data.with("avatars", avatars -> {
-            String name = "avatar_" + userId + "_" + (avatars.size() + 1) + (png ? ".png" : ".jpg");
-            avatars.add(Reply.object("UserId", userId, "ImgUrl", name, "Img", img, "AddTime", Data.now()));
+        String url = data.with("uploads", uploads -> {
+            String prefix = "avatar_" + userId + "_";
+            String name = prefix + (count("uploads", u -> Data.str(u, "Path").startsWith(AVATARS + prefix)) + 1)
+                    + (png ? ".png" : ".jpg");
+            uploads.add(Reply.object("Path", AVATARS + name, "Img", img));
             return name;
         });
         data.update("users", Data.where("Id", userId), u -> u.addProperty("ImgUrl", url));
