@@ -86,14 +86,6 @@ public class ConsultationTest extends ServerTestCase {
 		idle();
 	}
 
-	private static void login() throws Exception {
-		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_input_phone, "13800000001");
-		type(login, R.id.et_login_password, "abc123");
-		click(login, R.id.btn_user_login);
-		waitFor(() -> login.isFinishing());
-	}
-
 	/** The feed as ConsulationFragmentActivity shows it, once its first page is in. */
 	private ConsulationFragmentActivity openFeed() throws Exception {
 		ConsulationFragmentActivity feed = open(ConsulationFragmentActivity.class, null);
@@ -181,7 +173,7 @@ public class ConsultationTest extends ServerTestCase {
 
 	@Test
 	public void feedPagesSixAtATimeAndReloadsOnPullDown() throws Exception {
-		login();
+		login("13800000001");
 		ConsulationFragmentActivity feed = openFeed();
 		assertEquals("全部科室", text(feed.findViewById(R.id.textView_title)));
 		assertEquals(6, list(feed).getCount());
@@ -206,7 +198,7 @@ public class ConsultationTest extends ServerTestCase {
 
 	@Test
 	public void departmentChoiceFiltersTheFeed() throws Exception {
-		login();
+		login("13800000001");
 		ConsulationFragmentActivity feed = openFeed();
 		chooseDepartment(feed, 1);// 内科
 		assertEquals("内科", text(feed.findViewById(R.id.textView_title)));
@@ -220,7 +212,7 @@ public class ConsultationTest extends ServerTestCase {
 
 	@Test
 	public void emptyPagesLeaveTheFeedOrSayThereIsNoData() throws Exception {
-		login();
+		login("13800000001");
 		ConsulationFragmentActivity feed = openFeed();
 		pullUp(feed);
 		assertEquals(8, list(feed).getCount());
@@ -237,7 +229,7 @@ public class ConsultationTest extends ServerTestCase {
 
 	@Test
 	public void consultationOpensWithItsDetailAndTakesAReply() throws Exception {
-		login();
+		login("13800000001");
 		ConsulationFragmentActivity feed = openFeed();
 		Intent intent = tapRow(feed, 0);
 		assertEquals(ConsulatationDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -277,7 +269,7 @@ public class ConsultationTest extends ServerTestCase {
 
 	@Test
 	public void replyNeedsTextAndAnAnswerTheServerTakes() throws Exception {
-		login();
+		login("13800000001");
 		ConsulationFragmentActivity feed = openFeed();
 		ConsulatationDetailActivity detail = open(ConsulatationDetailActivity.class, tapRow(feed, 2));
 		click(detail, R.id.ll_cldetail_comment);
@@ -328,7 +320,7 @@ public class ConsultationTest extends ServerTestCase {
 
 	@Test
 	public void publishedConsultationShowsInTheFeed() throws Exception {
-		login();
+		login("13800000001");
 		ConsulationFragmentActivity feed = openFeed();
 		UploadFragmentActivity upload = openPublish(feed, "房颤患者抗凝怎么选？", "75岁，CHA2DS2-VASc评分4分，肾功能轻度下降。");
 
@@ -371,7 +363,7 @@ public class ConsultationTest extends ServerTestCase {
 
 	@Test
 	public void publishWithoutATitleFails() throws Exception {
-		login();
+		login("13800000001");
 		ConsulationFragmentActivity feed = openFeed();
 		UploadFragmentActivity upload = openPublish(feed, "", "没有标题的会诊");
 		click(upload, R.id.bt_upload_send);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.jalvadex.android.activity.LoginActivity;
 import com.jalvadex.android.common.utils.ConstantValues;
 import com.jalvadex.android.controller.sub.NetDataWork;
 
@@ -18,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +71,15 @@ public abstract class ServerTestCase {
 		} catch (AssertionError e) {
 			assertEquals(text, ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** Logs a seed user in (password abc123) through LoginActivity. */
+	protected static void login(String phone) throws Exception {
+		final LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+		type(activity, R.id.et_input_phone, phone);
+		type(activity, R.id.et_login_password, "abc123");
+		click(activity, R.id.btn_user_login);
+		waitFor(() -> activity.isFinishing());
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -57,14 +57,6 @@ public class VideoTest extends ServerTestCase {
 	private FragmentActivity host;
 	private VideoFragment tab;
 
-	private static void login(String tel) throws Exception {
-		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_input_phone, tel);
-		type(login, R.id.et_login_password, "abc123");
-		click(login, R.id.btn_user_login);
-		waitFor(() -> login.isFinishing());
-	}
-
 	/** Opens the videos tab and waits for both grids' first page. */
 	private void openTab() throws Exception {
 		host = Robolectric.setupActivity(FragmentActivity.class);

@@ -72,14 +72,6 @@ public class CaseTabTest extends ServerTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void login(String phone) throws Exception {
-		final LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-		type(activity, R.id.et_input_phone, phone);
-		type(activity, R.id.et_login_password, "abc123");
-		click(activity, R.id.btn_user_login);
-		waitFor(() -> activity.isFinishing());
-	}
-
 	/** Hosts the tab as MainFragmentActivity does and waits for the first page of the new list. */
 	private void openTab() throws Exception {
 		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();

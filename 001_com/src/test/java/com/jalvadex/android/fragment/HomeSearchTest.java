@@ -48,14 +48,6 @@ public class HomeSearchTest extends ServerTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void login(String phone) throws Exception {
-		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_input_phone, phone);
-		type(login, R.id.et_login_password, "abc123");
-		click(login, R.id.btn_user_login);
-		waitFor(() -> login.isFinishing());
-	}
-
 	/** Shows the fragment in a plain host, as the main screen does in its content area. */
 	private static FragmentActivity host(Fragment fragment) {
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
