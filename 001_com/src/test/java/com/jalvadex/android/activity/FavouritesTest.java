@@ -35,15 +35,6 @@ import stubserver.Reply;
 /** My favourites: the case, video and consultation lists, opening and removing a favourite. */
 public class FavouritesTest extends ServerTestCase {
 
-	private static void login(String phone) throws Exception {
-		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_input_phone, phone);
-		type(login, R.id.et_login_password, "abc123");
-		click(login, R.id.btn_user_login);
-		waitFor(() -> login.isFinishing());
-		ShadowToast.reset();
-	}
-
 	/** Favourites the item on its own screen, as the user does; the row's date is returned. */
 	private String favouriteOn(Class<? extends Activity> screen, String extra, String area, Class<?> bean,
 			String items, String id, String key, String timeKey) throws Exception {

@@ -11,23 +11,12 @@ import android.widget.TextView;
 import com.jalvadex.android.R;
 import com.jalvadex.android.ServerTestCase;
 import com.jalvadex.android.activity.IntegralAccountActivity;
-import com.jalvadex.android.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** The "me" tab: account state, avatar, check-in, favourites, points and tasks. */
 public class MineTabTest extends ServerTestCase {
-
-	private static void login(String phone) throws Exception {
-		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.et_input_phone, phone);
-		type(login, R.id.et_login_password, "abc123");
-		click(login, R.id.btn_user_login);
-		waitFor(() -> login.isFinishing());
-		ShadowToast.reset();
-	}
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
