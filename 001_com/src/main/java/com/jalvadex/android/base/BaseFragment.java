@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.jalvadex.android.R;
+import com.jalvadex.android.activity.SettingActivity;
 import com.jalvadex.android.activity.UploadFragmentActivity;
 import com.jalvadex.android.bean.OfficeBean;
 import com.jalvadex.android.common.utils.CommonUtils;
@@ -80,6 +81,14 @@ public abstract class BaseFragment extends Fragment {
 		if (rightView != null && rightResId != 0) {
 			rightView.setBackgroundResource(rightResId);
 			rightView.setVisibility(View.VISIBLE);
+			if (rightResId == R.drawable.new_setting) {// 我的：设置
+				rightView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						CommonUtils.launchActivity(getActivity(), SettingActivity.class, null);
+					}
+				});
+			}
 			if (type == 3) {// 会诊：发布会诊
 				rightView.setOnClickListener(new View.OnClickListener() {
 					@Override
