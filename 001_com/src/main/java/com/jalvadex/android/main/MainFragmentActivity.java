@@ -50,7 +50,6 @@ import com.jalvadex.android.fragment.CaseFragment;
 import com.jalvadex.android.fragment.FoundFragment;
 import com.jalvadex.android.fragment.HomeFragment;
 import com.jalvadex.android.fragment.HomeMineFragement;
-import com.jalvadex.android.fragment.SettingFragment;
 import com.jalvadex.android.fragment.VideoFragment;
 import com.jalvadex.android.view.MyTabWidget;
 import com.jalvadex.logincontent.LoginData;
@@ -68,7 +67,6 @@ public class MainFragmentActivity extends BaseActivity implements
 	private FriendFragment mConsulationFragment;
 	private HomeFragment mHomeFragment;
 	private HomeMineFragement mHomeMineFragement;
-	private SettingFragment mSettingFragment;
 	private VideoFragment mVideoFragment;
 	private FoundFragment mFoundFragment;
 	private MyTabWidget mTabWidget;
