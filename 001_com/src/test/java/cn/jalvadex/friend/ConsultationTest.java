@@ -35,12 +35,8 @@ import com.jalvadex.android.view.pulltorefresh.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
-
-import net.tsz.afinal.FinalHttp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,15 +71,6 @@ public class ConsultationTest extends ServerTestCase {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits until every afinal request has been answered and its reply handled. */
-	private static void settle() throws Exception {
-		Field field = FinalHttp.class.getDeclaredField("POOL");
-		field.setAccessible(true);
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		idle();
 	}
 
 	/** The feed as ConsulationFragmentActivity shows it, once its first page is in. */

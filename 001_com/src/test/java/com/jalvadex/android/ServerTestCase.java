@@ -15,6 +15,9 @@ import com.jalvadex.android.controller.sub.NetDataWork;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import net.tsz.afinal.FinalHttp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +66,15 @@ public abstract class ServerTestCase {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until every afinal request has been answered and its reply handled. */
+	protected static void settle() throws Exception {
+		Field field = FinalHttp.class.getDeclaredField("POOL");
+		field.setAccessible(true);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void waitForToast(final String text) throws Exception {

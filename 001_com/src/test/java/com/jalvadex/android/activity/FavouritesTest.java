@@ -120,7 +120,8 @@ public class FavouritesTest extends ServerTestCase {
 				Reply.object("UserId", "1", "ConsultationId", "1", "collectTime", "2015/3/15 20:00:00"));
 		final FavoritesCenterAct screen = Robolectric.setupActivity(FavoritesCenterAct.class);
 		final ListView list = (ListView) screen.findViewById(R.id.pull_favorites_list);
-		waitFor(() -> list.getAdapter().getCount() == 0);
+		settle();
+		assertEquals(0, list.getAdapter().getCount());
 
 		click(screen, R.id.personal_rl_2);
 		waitFor(() -> list.getAdapter().getCount() == 1);
