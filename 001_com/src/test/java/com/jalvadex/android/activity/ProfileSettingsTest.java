@@ -56,6 +56,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 		return server.data().find("users", Data.where("Id", id));
 	}
 
+	/** Logs in, or fails to, with the given password. */
 	private static void login(String phone, String password) throws Exception {
 		ShadowToast.reset();
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -85,7 +86,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 
 	@Test
 	public void profileIsSavedOnTheServerAndTheDevice() throws Exception {
-		login("13800000002", "abc123");
+		login("13800000002");
 		final PerfectdataActivity activity = Robolectric.setupActivity(PerfectdataActivity.class);
 		assertEquals("完善资料", text(activity, R.id.textView_title));
 		assertEquals("小李", text(activity, R.id.et_personal_nikename));
@@ -122,7 +123,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 
 	@Test
 	public void profileRefusesAMissingFieldAndABadIdCard() throws Exception {
-		login("13800000001", "abc123");
+		login("13800000001");
 		PerfectdataActivity activity = Robolectric.setupActivity(PerfectdataActivity.class);
 		type(activity, R.id.et_personal_address, "");
 		type(activity, R.id.et_personal_email, "");
@@ -143,7 +144,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 
 	@Test
 	public void doctorVerificationMakesTheUserAVerifiedDoctor() throws Exception {
-		login("13800000002", "abc123");
+		login("13800000002");
 		PerfectdataActivity profile = Robolectric.setupActivity(PerfectdataActivity.class);
 		click(profile, R.id.bt_aut);
 		Intent started = shadowOf(profile).getNextStartedActivity();
@@ -194,7 +195,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 		assertEquals("北京市第三医院", Data.str(stored, "UnitName"));
 		assertEquals("普通医生", Data.str(stored, "R1"));
 		LoginData.isIdentification = false;
-		login("13800000002", "abc123");
+		login("13800000002");
 		assertEquals("2", LoginData.Status);
 		assertTrue(LoginData.isIdentification);
 		assertEquals("住院医师", LoginData.doctorTitle);
@@ -203,7 +204,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 
 	@Test
 	public void changedPasswordIsTheOneThatLogsIn() throws Exception {
-		login("13800000001", "abc123");
+		login("13800000001");
 		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
 		click(settings, R.id.ll_setting_pwd);
 		Intent started = shadowOf(settings).getNextStartedActivity();
@@ -227,7 +228,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 
 	@Test
 	public void changePasswordRefusesAWrongOldOrUnequalNewPassword() throws Exception {
-		login("13800000001", "abc123");
+		login("13800000001");
 		RevisePwdActivity activity = Robolectric.setupActivity(RevisePwdActivity.class);
 		type(activity, R.id.et_old_pwd, "abc999");
 		type(activity, R.id.et_new_pwd, "xyz789");
@@ -246,7 +247,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 
 	@Test
 	public void logoutForgetsTheUserButKeepsThePhone() throws Exception {
-		login("13800000001", "abc123");
+		login("13800000001");
 		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
 		assertEquals("当前版本(1.0)", text(activity, R.id.tv_version_content));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_exit_login).getVisibility());
