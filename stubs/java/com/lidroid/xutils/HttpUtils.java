@@ -12,6 +12,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import net.tsz.afinal.FinalHttp;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -34,7 +35,6 @@ public class HttpUtils {
 			return t;
 		}
 	});
-	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
 	private int timeout = 15000;
 
@@ -152,7 +152,7 @@ public class HttpUtils {
 	}
 
 	private HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(escapeUrl(url)).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(FinalHttp.escapeUrl(url)).openConnection();
 		c.setConnectTimeout(timeout);
 		c.setReadTimeout(timeout);
 		return c;
@@ -164,24 +164,6 @@ public class HttpUtils {
 			throw new HttpException(code, code + " " + c.getResponseMessage());
 		}
 		return code;
-	}
-
-	/** Escapes each space, control and non-ASCII char as UTF-8 %XX; other chars (and %XX) stay. */
-	private static String escapeUrl(String url) {
-		StringBuilder sb = new StringBuilder(url.length() + 16);
-		for (int i = 0; i < url.length();) {
-			int cp = url.codePointAt(i);
-			int n = Character.charCount(cp);
-			if (cp <= ' ' || cp >= 0x7f) {
-				for (byte b : url.substring(i, i + n).getBytes(Charset.forName("UTF-8"))) {
-					sb.append('%').append(HEX[(b >> 4) & 15]).append(HEX[b & 15]);
-				}
-			} else {
-				sb.append((char) cp);
-			}
-			i += n;
-		}
-		return sb.toString();
 	}
 
 	/** The filename from a Content-Disposition header, without any folder part; null if none. */

@@ -62,8 +62,8 @@ public class FinalHttp {
 		execute(url, params == null ? "" : params.getParamString(), callBack);
 	}
 
-	/** Escapes each space, control and non-ASCII char as UTF-8 %XX; other chars (and %XX) stay. */
-	static String escapeUrl(String url) {
+	/** Escapes each space, control and non-ASCII char as UTF-8 %XX; other chars (and %XX) stay. The xUtils stand-in uses it too. */
+	public static String escapeUrl(String url) {
 		StringBuilder sb = new StringBuilder(url.length() + 16);
 		for (int i = 0; i < url.length();) {
 			int cp = url.codePointAt(i);
