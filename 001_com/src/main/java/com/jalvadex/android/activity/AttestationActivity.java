@@ -351,13 +351,13 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 			PickerView pickerview = (PickerView) view.findViewById(R.id.pickerview) ;
 			
 			pickerview.setData(datas) ;
+			// The picker opens on its first item and reports only later moves, so that item is
+			// what the confirm button takes until the user picks another.
+			selector = datas.get(0) ;
 			pickerview.setOnSelectListener(new PickerView.onSelectListener() {
 				
 				@Override
 				public void onSelect(String text) {
-					// selector is one field shared by every picker dialog, so a value left from an
-					// earlier dialog can be written into another field if this picker never
-					// reports a selection.
 					selector = text; 
 				}
 			}) ;

@@ -573,6 +573,7 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 		 View view = View.inflate(this, R.layout.grade_dialog, null);
 		 dialog.setContentView(view);
 		 dialog.setCancelable(false);
+		 score = 0;
 		 ll_add_love_num = (LinearLayout)view.findViewById(R.id.ll_add_love_num);
 		 // Five tappable hearts, each tagged with its 1-based rank. Tapping one sets score to that
 		 // rank and fills every heart up to it. The last heart has no right margin so the row ends
@@ -605,8 +606,7 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 				dialog.dismiss();
 			}
 		});
-		 // Uploads whatever score is currently held. score is a field, so it is 0 until a heart is
-		 // tapped and keeps its last value when the dialog is opened again.
+		 // Uploads the score of the last heart tapped since this dialog opened, 0 if none.
 		 tv_true.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

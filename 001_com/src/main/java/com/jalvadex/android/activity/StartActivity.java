@@ -48,12 +48,11 @@ public class StartActivity extends BaseActivity {
 		};
 
 		sp = getSharedPreferences("config", MODE_PRIVATE);
-		boolean isfirst = sp.getBoolean("isfirst", false);
-		// The guide is shown only when "isfirst" is already stored as true; a missing key defaults
-		// to false and goes to the delayed main screen. The flag is written back as true, so once
-		// set the guide keeps showing.
+		boolean isfirst = sp.getBoolean("isfirst", true);
+		// The guide is shown on a first run (no "isfirst" stored yet) and after a logout, which
+		// stores it as true; it is written back as false, so later starts go to the delayed main screen.
 		if (isfirst == true) {
-			sp.edit().putBoolean("isfirst", true).commit();
+			sp.edit().putBoolean("isfirst", false).commit();
 			startActivity(new Intent(this, GuideActivity.class));
 			finish();
 		} else {

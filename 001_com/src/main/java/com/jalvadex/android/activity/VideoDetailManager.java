@@ -109,6 +109,7 @@ public class VideoDetailManager implements View.OnClickListener {
 		// 设置点返回键不能取消
 		dialog.setCancelable(false);
 		
+		score = 0;
 		ll_add_love_num=(LinearLayout) view.findViewById(R.id.ll_add_love_num);
 		// Builds five 120x100 px slots with 30 px gaps, none after the last; each tag holds its
 		// 1-based rating read back on click.
@@ -126,8 +127,7 @@ public class VideoDetailManager implements View.OnClickListener {
 			childView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// score stays at its last value if no slot is tapped, so confirming sends the
-					// previous or initial 0.
+					// score starts at 0 on each opening, so confirming with no slot tapped sends 0.
 					score =(Integer) v.getTag();
 					showLoveNum(score);
 				}

@@ -207,14 +207,14 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 				ll_verified_doctor.setVisibility(View.GONE);
 			}
 
-			sign_in.setVisibility(View.VISIBLE);
+			((View) sign_in.getParent()).setVisibility(View.VISIBLE);
 		} else {
 			// 未登录
 			ll_logined_on.setVisibility(View.GONE);
 			ll_no_login.setVisibility(View.VISIBLE);
 			iv_no_approve.setVisibility(View.GONE);
 			ll_verified_doctor.setVisibility(View.GONE);
-			sign_in.setVisibility(View.GONE);
+			((View) sign_in.getParent()).setVisibility(View.GONE);
 		}
 
 		initDate();

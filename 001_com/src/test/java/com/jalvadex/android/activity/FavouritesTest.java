@@ -46,7 +46,7 @@ public class FavouritesTest extends ServerTestCase {
 		waitFor(() -> !detail.findViewById(R.id.rl_favourite_case).isEnabled());
 		controller.pause().stop().destroy();
 		String time = Data.str(server.data().find(area, Data.where(key, id)), timeKey);
-		return time.substring(0, 9).replace("/", "-");
+		return time.split(" ")[0].replace("/", "-");
 	}
 
 	private String favouriteCase(String id) throws Exception {
@@ -117,7 +117,7 @@ public class FavouritesTest extends ServerTestCase {
 				"VideoId", "collectTime");
 		// no screen of the app adds a consultation to the favourites: made elsewhere
 		server.data().add("consultcollects",
-				Reply.object("UserId", "1", "ConsultationId", "1", "collectTime", "2015/3/15 20:00:00"));
+				Reply.object("UserId", "1", "ConsultationId", "1", "collectTime", "2015/12/15 20:00:00"));
 		final FavoritesCenterAct screen = Robolectric.setupActivity(FavoritesCenterAct.class);
 		final ListView list = (ListView) screen.findViewById(R.id.pull_favorites_list);
 		settle();
@@ -137,7 +137,7 @@ public class FavouritesTest extends ServerTestCase {
 
 		click(screen, R.id.personal_rl_3);
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("1.2015-3-15    标题:高血压患者术前血压控制到多少合适？\n", rows(list));
+		assertEquals("1.2015-12-15    标题:高血压患者术前血压控制到多少合适？\n", rows(list));
 		Intent consultation = open(screen, list, 0);
 		assertEquals(ConsulatationDetailActivity.class.getName(), consultation.getComponent().getClassName());
 		assertEquals(1, ((Friend) consultation.getSerializableExtra("friend")).id);

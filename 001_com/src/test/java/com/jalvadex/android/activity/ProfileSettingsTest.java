@@ -169,7 +169,9 @@ public class ProfileSettingsTest extends ServerTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_true).performClick();
 		choose(activity, R.id.tv_identification_job, 4);
 		choose(activity, R.id.tv_identification_year, 2);
-		choose(activity, R.id.tv_identification_education, 0);
+		// confirmed as it opens: the row it shows, not the year picked before
+		click(activity, R.id.tv_identification_education);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_true).performClick();
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2);
 		assertEquals("心血管内科", text(activity, R.id.tv_identification_administrative_office));
 		assertEquals("普通医生", text(activity, R.id.tv_identification_job));
@@ -260,6 +262,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 		assertEquals("", LoginData.NickName);
 		assertEquals(new HashSet<String>(Arrays.asList("isfirst", "Tel")), config().getAll().keySet());
 		assertEquals("13800000001", config().getString("Tel", null));
+		assertTrue(config().getBoolean("isfirst", false));// the next start shows the guide
 
 		SettingActivity again = Robolectric.setupActivity(SettingActivity.class);
 		assertEquals(View.GONE, again.findViewById(R.id.bt_exit_login).getVisibility());

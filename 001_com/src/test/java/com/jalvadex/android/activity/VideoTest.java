@@ -255,6 +255,11 @@ public class VideoTest extends ServerTestCase {
 		openTab();
 		final VideoPlayActivity play = playMostPlayed(2);
 		waitFor(() -> litStars(play) == 3);
+		// a heart tapped and cancelled is not kept for the next opening
+		click(play, R.id.rl_grade_case);
+		Dialog cancelled = ShadowDialog.getLatestDialog();
+		((ViewGroup) cancelled.findViewById(R.id.ll_add_love_num)).getChildAt(1).performClick();
+		cancelled.findViewById(R.id.tv_grade_false).performClick();
 		click(play, R.id.rl_grade_case);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_grade_true).performClick();
 		waitForToast("评分失败!");

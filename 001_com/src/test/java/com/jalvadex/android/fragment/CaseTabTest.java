@@ -326,10 +326,14 @@ public class CaseTabTest extends ServerTestCase {
 	}
 
 	@Test
-	public void aGradeWithoutHeartsFails() throws Exception {
+	public void aGradeWithoutHeartsFailsEvenAfterACancelledChoice() throws Exception {
 		login("13800000001");
 		openTab();
 		CaseDetailActivity detail = openCase("9");
+		click(detail, R.id.rl_grade_case);
+		Dialog cancelled = ShadowDialog.getLatestDialog();
+		((ViewGroup) cancelled.findViewById(R.id.ll_add_love_num)).getChildAt(1).performClick();
+		cancelled.findViewById(R.id.tv_grade_false).performClick();
 		click(detail, R.id.rl_grade_case);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_grade_true).performClick();
 		waitForToast("评分失败!");
