@@ -5,13 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -51,13 +46,7 @@ final class CaseService {
      * havescore (the grade given, 0 if none) and havecollect ("1" if a favourite, else "0").
      */
     private String caseList(Map<String, String> p) {
-        Map<String, String> where = new HashMap<>();
-        for (String part : p.getOrDefault("StrWhere", "").split(",")) {
-            int eq = part.indexOf('=');
-            if (eq > 0) {
-                where.put(part.substring(0, eq).trim().toLowerCase(Locale.ROOT), part.substring(eq + 1).trim());
-            }
-        }
+        Map<String, String> where = Data.conditions(p.getOrDefault("StrWhere", ""));
         String userId = where.get("userid");
         String classId = where.get("classid");
         List<JsonObject> rows = new ArrayList<>();
@@ -67,19 +56,15 @@ final class CaseService {
                 rows.add(c);
             }
         }
-        String[] order = p.getOrDefault("OrderBy", "").replace('+', ' ').trim().split("\\s+");
-        if (!order[0].isEmpty()) {
-            Comparator<JsonObject> by = Comparator.comparing(c -> sortKey(field(c, order[0])), CaseService::compareKeys);
-            rows.sort(order.length > 1 && order[1].equalsIgnoreCase("desc") ? by.reversed() : by);
-        }
-        int size = number(p.get("PageSize"), 10);
-        int page = Math.max(1, number(p.get("IndexPage"), 1));
+        Data.sort(rows, p.getOrDefault("OrderBy", ""));
+        int size = Data.number(p.get("PageSize"), 10);
+        int page = Math.max(1, Data.number(p.get("IndexPage"), 1));
         JsonArray ds = new JsonArray();
         for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
             JsonObject c = rows.get(i);
             String caseId = Data.str(c, "Id");
             JsonObject grade = data.find("casescores", mine(userId, caseId));
-            c.addProperty("havescore", grade == null ? 0 : number(Data.str(grade, "Score"), 0));
+            c.addProperty("havescore", grade == null ? 0 : Data.number(Data.str(grade, "Score"), 0));
             c.addProperty("havecollect", data.find("casecollects", mine(userId, caseId)) == null ? "0" : "1");
             ds.add(c);
         }
@@ -107,8 +92,8 @@ final class CaseService {
         }
         JsonArray ds = new JsonArray();
         ds.add(Reply.object("collectcount", String.valueOf(collects), "replycount", String.valueOf(replies.size())));
-        int size = number(p.get("pageSize"), 100);
-        int page = Math.max(1, number(p.get("pageIndex"), 1));
+        int size = Data.number(p.get("pageSize"), 100);
+        int page = Math.max(1, Data.number(p.get("pageIndex"), 1));
         JsonArray ds1 = new JsonArray();
         for (int i = (page - 1) * size; i < replies.size() && i < page * size; i++) {
             JsonObject r = replies.get(i);
@@ -144,7 +129,7 @@ final class CaseService {
     private String addScore(Map<String, String> p) {
         String userId = p.get("UserID");
         String caseId = p.get("CaseID");
-        int score = number(p.get("score"), 0);
+        int score = Data.number(p.get("score"), 0);
         if (!known(userId, caseId) || score < 1 || score > 5) {
             return Reply.success(false);
         }
@@ -204,44 +189,5 @@ final class CaseService {
 
     private static Predicate<JsonObject> mine(String userId, String caseId) {
         return Data.where("UserId", userId).and(Data.where("CaseId", caseId));
-    }
-
-    /** The record's value of a field named in any case ("addtime" finds "AddTime"). */
-    private static String field(JsonObject c, String name) {
-        for (String key : c.keySet()) {
-            if (key.equalsIgnoreCase(name)) {
-                return Data.str(c, key);
-            }
-        }
-        return "";
-    }
-
-    /** A date ("2015/3/12 9:05:33") as its time, a number as itself, other text as it is. */
-    private static Comparable<?> sortKey(String value) {
-        try {
-            return new SimpleDateFormat(value.contains(":") ? "yyyy/M/d H:mm:ss" : "yyyy/M/d").parse(value).getTime() * 1.0;
-        } catch (ParseException e) {
-            try {
-                return Double.parseDouble(value);
-            } catch (NumberFormatException notNumber) {
-                return value;
-            }
-        }
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static int compareKeys(Comparable a, Comparable b) {
-        if (a.getClass() != b.getClass()) {
-            return a instanceof Double ? -1 : 1;
-        }
-        return a.compareTo(b);
-    }
-
-    private static int number(String text, int fallback) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
     }
 }

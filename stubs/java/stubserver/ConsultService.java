@@ -5,12 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -46,13 +43,7 @@ final class ConsultService {
      * character of the body, so an empty "ds" would not parse).
      */
     private String list(Map<String, String> p) {
-        Map<String, String> where = new HashMap<>();
-        for (String cond : p.getOrDefault("StrWhere", "").split(",")) {
-            int eq = cond.indexOf('=');
-            if (eq > 0) {
-                where.put(cond.substring(0, eq).trim().toLowerCase(Locale.ROOT), cond.substring(eq + 1).trim());
-            }
-        }
+        Map<String, String> where = Data.conditions(p.getOrDefault("StrWhere", ""));
         String classId = where.get("classid");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : data.list(AREA)) {
@@ -63,13 +54,13 @@ final class ConsultService {
         }
         String order = p.getOrDefault("OrderBy", "").replace('+', ' ').trim().toLowerCase(Locale.ROOT);
         if (order.startsWith("addtime")) {
-            rows.sort(Comparator.comparingLong(c -> time(Data.str(c, "AddTime"))));
+            rows.sort(Comparator.comparingLong(c -> Data.time(Data.str(c, "AddTime"))));
         }
         if (order.endsWith("desc")) {
             Collections.reverse(rows);
         }
-        int size = number(p.get("PageSize"), 6);
-        int from = (number(p.get("IndexPage"), 1) - 1) * size;
+        int size = Data.number(p.get("PageSize"), 6);
+        int from = (Data.number(p.get("IndexPage"), 1) - 1) * size;
         if (size <= 0 || from < 0 || from >= rows.size()) {
             return "";
         }
@@ -172,21 +163,5 @@ final class ConsultService {
         JsonObject o = new JsonObject();
         o.add("ds", rows);
         return o;
-    }
-
-    private static long time(String addTime) {
-        try {
-            return new SimpleDateFormat("yyyy/M/d H:mm:ss").parse(addTime).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 }

@@ -11,10 +11,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -132,5 +136,78 @@ public final class Data {
     /** The current time in the service's style, e.g. "2015/3/12 9:05:33". */
     public static String now() {
         return new SimpleDateFormat("yyyy/M/d H:mm:ss").format(new Date());
+    }
+
+    /** A time in the service's style as milliseconds; 0 when it is none. */
+    static long time(String text) {
+        try {
+            return new SimpleDateFormat("yyyy/M/d H:mm:ss").parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** The text as a whole number; otherwise when it is none (or null). */
+    static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    /** A StrWhere such as "userid=5,classid=2" as its conditions, the names in lower case. */
+    static Map<String, String> conditions(String strWhere) {
+        Map<String, String> where = new HashMap<>();
+        for (String cond : strWhere.split(",")) {
+            int eq = cond.indexOf('=');
+            if (eq > 0) {
+                where.put(cond.substring(0, eq).trim().toLowerCase(Locale.ROOT), cond.substring(eq + 1).trim());
+            }
+        }
+        return where;
+    }
+
+    /**
+     * Sorts the rows by an OrderBy ("FIELD desc" or "FIELD asc", the field named in any case, e.g.
+     * "addtime desc", "click desc"); an empty one keeps the stored order.
+     */
+    static void sort(List<JsonObject> rows, String orderBy) {
+        String[] order = orderBy.replace('+', ' ').trim().split("\\s+");
+        if (!order[0].isEmpty()) {
+            Comparator<JsonObject> by = Comparator.comparing(o -> sortKey(field(o, order[0])), Data::compareKeys);
+            rows.sort(order.length > 1 && order[1].equalsIgnoreCase("desc") ? by.reversed() : by);
+        }
+    }
+
+    /** The record's value of a field named in any case ("addtime" finds "AddTime"). */
+    private static String field(JsonObject o, String name) {
+        for (String key : o.keySet()) {
+            if (key.equalsIgnoreCase(name)) {
+                return str(o, key);
+            }
+        }
+        return "";
+    }
+
+    /** A date ("2015/3/12 9:05:33") as its time, a number as itself, other text as it is. */
+    private static Comparable<?> sortKey(String value) {
+        try {
+            return new SimpleDateFormat(value.contains(":") ? "yyyy/M/d H:mm:ss" : "yyyy/M/d").parse(value).getTime() * 1.0;
+        } catch (ParseException e) {
+            try {
+                return Double.parseDouble(value);
+            } catch (NumberFormatException notNumber) {
+                return value;
+            }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int compareKeys(Comparable a, Comparable b) {
+        if (a.getClass() != b.getClass()) {
+            return a instanceof Double ? -1 : 1;
+        }
+        return a.compareTo(b);
     }
 }

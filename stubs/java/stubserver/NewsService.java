@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -46,11 +44,11 @@ final class NewsService {
         }
         String order = p.getOrDefault("OrderBy", "").trim().toLowerCase(Locale.ROOT);
         if (order.startsWith("add_time")) {
-            Comparator<JsonObject> byTime = Comparator.comparingLong(n -> time(Data.str(n, "add_time")));
+            Comparator<JsonObject> byTime = Comparator.comparingLong(n -> Data.time(Data.str(n, "add_time")));
             Collections.sort(all, order.endsWith("desc") ? byTime.reversed() : byTime);
         }
-        int size = number(p.get("PageSize"), 10);
-        int from = (number(p.get("IndexPage"), 1) - 1) * size;
+        int size = Data.number(p.get("PageSize"), 10);
+        int from = (Data.number(p.get("IndexPage"), 1) - 1) * size;
         JsonArray ds = new JsonArray();
         for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) {
             JsonObject n = all.get(i);
@@ -106,21 +104,5 @@ final class NewsService {
             rows.add(row);
         }
         return rows;
-    }
-
-    private static long time(String s) {
-        try {
-            return new SimpleDateFormat("yyyy/M/d H:mm:ss").parse(s).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 }

@@ -5,14 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -52,13 +46,7 @@ final class VideoService {
      * "field desc|asc" or empty: {"ds":[video,...]}, the rows as seen by user U.
      */
     private String list(Map<String, String> p) {
-        Map<String, String> where = new HashMap<>();
-        for (String part : p.getOrDefault("StrWhere", "").split(",")) {
-            int eq = part.indexOf('=');
-            if (eq > 0) {
-                where.put(part.substring(0, eq).trim().toLowerCase(Locale.ROOT), part.substring(eq + 1).trim());
-            }
-        }
+        Map<String, String> where = Data.conditions(p.getOrDefault("StrWhere", ""));
         String classId = where.get("classid");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : data.list("videos")) {
@@ -67,13 +55,9 @@ final class VideoService {
                 rows.add(v);
             }
         }
-        String[] order = p.getOrDefault("OrderBy", "").replace('+', ' ').trim().split("\\s+");
-        if (!order[0].isEmpty()) {
-            Comparator<JsonObject> by = Comparator.comparing(v -> sortKey(value(v, order[0])));
-            Collections.sort(rows, order.length > 1 && order[1].equalsIgnoreCase("desc") ? by.reversed() : by);
-        }
-        int size = number(p.get("PageSize"), 10);
-        int from = (number(p.get("IndexPage"), 1) - 1) * size;
+        Data.sort(rows, p.getOrDefault("OrderBy", ""));
+        int size = Data.number(p.get("PageSize"), 10);
+        int from = (Data.number(p.get("IndexPage"), 1) - 1) * size;
         JsonArray ds = new JsonArray();
         for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
             ds.add(row(rows.get(i), where.get("userid")));
@@ -84,7 +68,7 @@ final class VideoService {
     /** Id: {"ds":[video]} ({"ds":[]} for an unknown Id); each call counts one more play (Click). */
     private String info(Map<String, String> p) {
         data.update("videos", Data.where("Id", p.get("Id")),
-                v -> v.addProperty("Click", String.valueOf(number(Data.str(v, "Click"), 0) + 1)));
+                v -> v.addProperty("Click", String.valueOf(Data.number(Data.str(v, "Click"), 0) + 1)));
         JsonObject v = data.find("videos", Data.where("Id", p.get("Id")));
         JsonArray ds = new JsonArray();
         if (v != null) {
@@ -101,8 +85,8 @@ final class VideoService {
             return Reply.ds(ds);
         }
         JsonArray all = array(v, "replies");
-        int size = number(p.get("pageSize"), 10);
-        int from = (number(p.get("pageIndex"), 1) - 1) * size;
+        int size = Data.number(p.get("pageSize"), 10);
+        int from = (Data.number(p.get("pageIndex"), 1) - 1) * size;
         for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) {
             JsonObject r = all.get(all.size() - 1 - i).getAsJsonObject();
             JsonObject user = data.find("users", Data.where("Id", Data.str(r, "UserId")));
@@ -121,7 +105,7 @@ final class VideoService {
     /** UserID, VideoID, score 1..5: the user's grade (a new one replaces the old); Success 1 or 0. */
     private String grade(Map<String, String> p) {
         String user = p.get("UserID");
-        int score = number(p.get("score"), 0);
+        int score = Data.number(p.get("score"), 0);
         if (score < 1 || score > 5 || !userExists(user)) {
             return Reply.success(false);
         }
@@ -182,7 +166,7 @@ final class VideoService {
         if (!path.isEmpty() && !path.startsWith("http://")) {
             o.addProperty("VideoPath", baseUrl + path);
         }
-        double count = number(Data.str(v, "scorecount"), 0);
+        double count = Data.number(Data.str(v, "scorecount"), 0);
         double sum = count == 0 ? 0 : Double.parseDouble(Data.str(v, "score")) * count;
         JsonArray grades = array(v, "grades");
         for (JsonElement g : grades) {
@@ -224,36 +208,5 @@ final class VideoService {
     private static JsonArray array(JsonObject v, String key) {
         JsonElement e = v.get(key);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
-    /** The row's value of a field named case-insensitively ("addtime" is AddTime). */
-    private static String value(JsonObject v, String field) {
-        for (String key : v.keySet()) {
-            if (key.equalsIgnoreCase(field)) {
-                return Data.str(v, key);
-            }
-        }
-        return "";
-    }
-
-    /** Orders numbers by value and times like "2015/3/4 15:22:10" by time, anything else as text. */
-    private static String sortKey(String s) {
-        try {
-            return String.format("%020.4f", Double.parseDouble(s));
-        } catch (NumberFormatException notNumber) {
-            try {
-                return String.format("%020d", new SimpleDateFormat("yyyy/M/d H:mm:ss").parse(s).getTime());
-            } catch (ParseException notTime) {
-                return s;
-            }
-        }
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 }
