@@ -44,10 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeSearchTest extends ServerTestCase {
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Shows the fragment in a plain host, as the main screen does in its content area. */
 	private static FragmentActivity host(Fragment fragment) {
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
@@ -55,12 +51,6 @@ public class HomeSearchTest extends ServerTestCase {
 		host.getSupportFragmentManager().executePendingTransactions();
 		idle();
 		return host;
-	}
-
-	private static boolean hasText(View root, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return !found.isEmpty();
 	}
 
 	private static void tapItem(AdapterView<?> list, int position) {
@@ -108,8 +98,8 @@ public class HomeSearchTest extends ServerTestCase {
 		FragmentActivity host = home();
 		AdapterView<?> cases = (AdapterView<?>) host.findViewById(R.id.home_case_lv);
 		AdapterView<?> videos = (AdapterView<?>) host.findViewById(R.id.home_vedio_gv);
-		assertTrue(hasText(cases, "急性前壁心肌梗死一例") && hasText(cases, "儿童支原体肺炎一例"));
-		assertTrue(hasText(videos, "经桡动脉冠脉介入术操作要点") && hasText(videos, "经胸超声心动图标准切面"));
+		assertTrue(hasShownText(cases, "急性前壁心肌梗死一例") && hasShownText(cases, "儿童支原体肺炎一例"));
+		assertTrue(hasShownText(videos, "经桡动脉冠脉介入术操作要点") && hasShownText(videos, "经胸超声心动图标准切面"));
 
 		// an ad with a web page opens it; one without does nothing
 		AbSlidingPlayView banner = (AbSlidingPlayView) host.findViewById(R.id.abSlidingPlayView);
@@ -176,7 +166,7 @@ public class HomeSearchTest extends ServerTestCase {
 		idle();
 
 		AdapterView<?> caseList = (AdapterView<?>) cases.findViewById(R.id.lv_search_home);
-		assertTrue(hasText(caseList, "腰椎间盘突出症（L4/5）一例"));
+		assertTrue(hasShownText(caseList, "腰椎间盘突出症（L4/5）一例"));
 		tapItem(caseList, 0);
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(CaseDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -187,7 +177,7 @@ public class HomeSearchTest extends ServerTestCase {
 		assertEquals(search.getResources().getColor(R.color.new_app_bg),
 				((TextView) search.findViewById(R.id.tv_type_video)).getCurrentTextColor());
 		AdapterView<?> videoList = (AdapterView<?>) videos.findViewById(R.id.lv_search_home);
-		assertTrue(hasText(videoList, "椎间孔镜下髓核摘除术"));
+		assertTrue(hasShownText(videoList, "椎间孔镜下髓核摘除术"));
 		tapItem(videoList, 0);
 		Intent play = shadowOf(search).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());

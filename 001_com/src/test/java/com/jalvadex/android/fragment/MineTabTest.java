@@ -91,13 +91,6 @@ public class MineTabTest extends ServerTestCase {
 		return view.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** Whether the check-in button's label shows (the search passes over hidden views). */
-	private static boolean signLabelShown(View view) {
-		ArrayList<View> labels = new ArrayList<View>();
-		view.findViewsWithText(labels, "每日签到", View.FIND_VIEWS_WITH_TEXT);
-		return !labels.isEmpty() && labels.get(0).isShown();
-	}
-
 	/** The class of the next screen the tab started, or null. */
 	private static String started(HomeMineFragement tab) {
 		Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();
@@ -144,7 +137,7 @@ public class MineTabTest extends ServerTestCase {
 		View view = tab.getView();
 		assertTrue(shown(view, R.id.ll_no_login));
 		assertFalse(shown(view, R.id.ll_logined_on));
-		assertFalse(signLabelShown(view));
+		assertFalse(hasShownText(view, "每日签到"));
 		for (int row : new int[] {R.id.iv_photo, R.id.iv_arrow, R.id.ll_mine_setting, R.id.ll_mine_task, R.id.ll_mine_account}) {
 			ShadowToast.reset();
 			view.findViewById(row).performClick();
@@ -167,7 +160,7 @@ public class MineTabTest extends ServerTestCase {
 		assertFalse(shown(view, R.id.ll_no_login));
 		assertEquals("小李", text(view, R.id.tv_person_username));
 		assertFalse(shown(view, R.id.ll_verified_doctor));
-		assertTrue(signLabelShown(view));
+		assertTrue(hasShownText(view, "每日签到"));
 		view.findViewById(R.id.iv_no_approve).performClick();
 		assertEquals(AttestationActivity.class.getName(), started(tab));
 	}
