@@ -67,7 +67,8 @@ final class AccountService {
 
     /**
      * strPhone: makes a new 6-digit code and returns it as the message (there is no SMS gateway;
-     * the app compares the typed code with this message).
+     * the app compares the typed code with this message). Registering and resetting a password
+     * take the typed code too, and are refused unless it is the last code sent to that phone.
      */
     private String sendCode(Map<String, String> p) {
         String tel = p.getOrDefault("strPhone", "");
@@ -84,11 +85,11 @@ final class AccountService {
         return Reply.result("success", code);
     }
 
-    /** strPhone, strPassword: adds an unverified user and returns [{"ds":[user]}]. */
+    /** strPhone, strPassword, strCode: adds an unverified user and returns [{"ds":[user]}]. */
     private String createUser(Map<String, String> p) {
         String tel = p.getOrDefault("strPhone", "");
         String pwd = p.getOrDefault("strPassword", "");
-        if (!PHONE.matcher(tel).matches() || pwd.isEmpty()) {
+        if (!PHONE.matcher(tel).matches() || pwd.isEmpty() || !codeSent(tel, p.get("strCode"))) {
             return Reply.result("error", "手机号或密码不正确");
         }
         JsonObject created = data.with("users", users -> {
@@ -117,11 +118,11 @@ final class AccountService {
         return Reply.dsInArray(ds);
     }
 
-    /** Tel, NewPwd: {"Success":"1"} when the user exists and the password was changed. */
+    /** Tel, NewPwd, Code: {"Success":"1"} when the code was sent to Tel and the password was changed. */
     private String findPwd(Map<String, String> p) {
         String tel = p.get("Tel");
         String pwd = p.getOrDefault("NewPwd", "");
-        if (pwd.isEmpty()) {
+        if (pwd.isEmpty() || !codeSent(tel, p.get("Code"))) {
             return Reply.success(false);
         }
         int changed = data.update("users", Data.where("Tel", tel), u -> u.addProperty("PassWord", pwd));
@@ -183,6 +184,11 @@ final class AccountService {
         }
         int changed = data.update("users", Data.where("Id", p.get("UserId")), u -> u.addProperty("PassWord", pwd));
         return Reply.success(changed > 0);
+    }
+
+    /** Whether code is the last SMS code sent to tel. */
+    private boolean codeSent(String tel, String code) {
+        return data.find("smscodes", c -> Data.str(c, "Tel").equals(tel) && Data.str(c, "Code").equals(code)) != null;
     }
 
     /** The user as the app's UserBean reads it: every key present, as a string. */

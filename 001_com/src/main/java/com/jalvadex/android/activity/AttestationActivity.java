@@ -26,6 +26,7 @@ import com.jalvadex.android.controller.sub.NetWork;
 import com.jalvadex.android.widget.LocationSelectorDialogBuilder;
 import com.jalvadex.logincontent.LoginData;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -226,17 +227,17 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 		if(NetUtils.isConnected(this)){
 				NetWork.ForgetPwd(ConstantValues.NetAddress
 						+ "Ydd_User.asmx/ValidateDoctor?userId="
-						+ userId +
-						"&city=" + city +
-						"&unitName=" +unitName +
-						"&sectionOffice=" + sectionOffice +
-						"&professional=" + professional +
-						"&workBg=" + workBg  +
-						"&workAge=" + workAge +
-						"&practiceCard="+ practiceCard+
-						"&university="+ university +
-						"&major="+ major+ 
-						"&graduce=" + graduce , true,
+						+ encode(userId) +
+						"&city=" + encode(city) +
+						"&unitName=" + encode(unitName) +
+						"&sectionOffice=" + encode(sectionOffice) +
+						"&professional=" + encode(professional) +
+						"&workBg=" + encode(workBg) +
+						"&workAge=" + encode(workAge) +
+						"&practiceCard=" + encode(practiceCard) +
+						"&university=" + encode(university) +
+						"&major=" + encode(major) +
+						"&graduce=" + encode(graduce), true,
 						new NetWork.getBeanInterface() {
 							@Override
 							public void getData(String number) {
@@ -275,14 +276,8 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 									edit.commit() ;
 									
 									Toast.makeText(AttestationActivity.this , "认证成功!" , Toast.LENGTH_SHORT).show() ;
-									try {
-										// Blocks the calling thread for one second before closing,
-										// which gives the toast time to be seen.
-										Thread.sleep(1000) ;
-										finish() ;
-									} catch (InterruptedException e) {
-										e.printStackTrace();
-									}
+									// The toast stays on screen after the activity closes.
+									finish() ;
 									
 								}else{
 									bt_go_authentication.setEnabled(true) ;
@@ -297,6 +292,11 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	
+	/** A value for the query: percent-encoded as UTF-8, a space as %20; null stays "null". */
+	private static String encode(String value){
+		return URLEncoder.encode(String.valueOf(value)).replace("+", "%20");
+	}
+
 	public void clearData(){
 		// removeAll(datas) on the list itself empties it; the early return only skips work on an
 		// already empty list.

@@ -22,6 +22,9 @@ import com.jalvadex.android.common.utils.ToastUtils;
 import com.jalvadex.android.controller.sub.NetWork;
 import com.jalvadex.logincontent.LoginData;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.tsz.afinal.annotation.view.ViewInject;
 
 import org.json.JSONException;
@@ -182,14 +185,22 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		}		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private String message;
 	private void GetPwd() {
 		
-		String getData = ConstantValues.NetAddress+"Ydd_Consultation.asmx/FindPwd?" +
-				"Tel="+phoneNum+
-				"&NewPwd="+newPwd;
+		String getData = ConstantValues.NetAddress+"Ydd_Consultation.asmx/FindPwd";
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("Tel", phoneNum);
+		map.put("NewPwd", newPwd);
+		map.put("Code", smsCode);
 		if (NetUtils.isConnected(this)) {
-			NetWork.ForgetPwd(getData, true, new NetWork.getBeanInterface() {
+			NetWork.ForgetPwd(getData, true, map, new NetWork.getBeanInterface() {
 					
 				@Override
 				public void getData(String json) {

@@ -20,7 +20,9 @@ import com.jalvadex.android.common.utils.NetUtils;
 import com.jalvadex.android.controller.sub.NetWork;
 import com.jalvadex.logincontent.LoginData;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 用户登录界面
@@ -118,8 +120,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void getUserData() {
 		if (NetUtils.isConnected(this)) {
-			NetWork.getLoginData(ConstantValues.NetAddress + "Ydd_User.asmx/UserLogin?UserName="
-					+ name + "&UserPWD=" + password, true,
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("UserName", name);
+			map.put("UserPWD", password);
+			NetWork.getLoginData(ConstantValues.NetAddress + "Ydd_User.asmx/UserLogin", true, map,
 					new NetWork.getDataInterface() {
 						@Override
 						public void getData(List list) {

@@ -219,14 +219,8 @@ public class PerfectdataActivity extends BaseActivity implements View.OnClickLis
 						edit.putString("Sex", sex);
 						edit.commit();
 						Toast.makeText(PerfectdataActivity.this, data, Toast.LENGTH_SHORT).show();
-						try {
-							// The sleep runs on the thread that called the callback, so the finish
-							// is delayed by one second.
-							Thread.sleep(1000);
-							finish();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						// The toast stays on screen after the activity closes.
+						finish();
 					}else{
 						bt_save.setEnabled(true);
 						Toast.makeText(PerfectdataActivity.this, data, Toast.LENGTH_SHORT).show();

@@ -24,7 +24,9 @@ import com.jalvadex.android.common.utils.ToastUtils;
 import com.jalvadex.android.controller.sub.NetWork;
 import com.jalvadex.logincontent.LoginData;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -205,6 +207,7 @@ public class RegisterActivity extends BaseActivity {
 						}
 					});
 		} else {
+			btn_getCode.setEnabled(true);
 			Toast.makeText(this, "没有网络...", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -235,6 +238,12 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 
 	/**
 	 * 获取验证码
@@ -279,10 +288,13 @@ public class RegisterActivity extends BaseActivity {
 	private void Getregister() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(ConstantValues.NetAddress)
-				.append("Ydd_Register.asmx/userReg?strPhone=").append(phoneNum)
-				.append("&strPassword=").append(newPwd);
+				.append("Ydd_Register.asmx/userReg");
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("strPhone", phoneNum);
+		map.put("strPassword", newPwd);
+		map.put("strCode", smsCode);
 		if (NetUtils.isConnected(this)) {
-			NetWork.RegisterUser(builder.toString(), true,
+			NetWork.RegisterUser(builder.toString(), true, map,
 					new NetWork.getBeanInterface() {
 
 						@Override
@@ -291,6 +303,8 @@ public class RegisterActivity extends BaseActivity {
 									Toast.LENGTH_SHORT).show();
 							if (result.equals("注册成功")) {
 								getUserData();
+							} else {
+								btn_register.setEnabled(true);
 							}
 						}
 					});
@@ -306,11 +320,12 @@ public class RegisterActivity extends BaseActivity {
 	private void getUserData() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(ConstantValues.NetAddress)
-				.append("Ydd_User.asmx/UserLogin?UserName=")
-				.append(phoneNum).append("&UserPWD=")
-				.append(newPwd);
+				.append("Ydd_User.asmx/UserLogin");
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("UserName", phoneNum);
+		map.put("UserPWD", newPwd);
 		if (NetUtils.isConnected(this)) {
-			NetWork.getLoginData(builder.toString(), true,
+			NetWork.getLoginData(builder.toString(), true, map,
 					new NetWork.getDataInterface() {
 
 						@SuppressWarnings("unchecked")

@@ -19,6 +19,9 @@ import com.jalvadex.android.common.utils.ToastUtils;
 import com.jalvadex.android.controller.sub.NetWork;
 import com.jalvadex.logincontent.LoginData;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.tsz.afinal.annotation.view.ViewInject;
 
 public class RevisePwdActivity extends BaseActivity implements View.OnClickListener {
@@ -114,10 +117,12 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
 	private void httpRevise() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(ConstantValues.NetAddress).append(
-				"Ydd_Consultation.asmx/UpdatePwd?UserId=").append(LoginData.Id)
-				.append("&NewPwd=").append(new_pwd);
+				"Ydd_Consultation.asmx/UpdatePwd");
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("UserId", LoginData.Id);
+		map.put("NewPwd", new_pwd);
 		if (NetUtils.isConnected(this)) {
-			NetWork.ForgetPwd(builder.toString(), true, new NetWork.getBeanInterface() {
+			NetWork.ForgetPwd(builder.toString(), true, map, new NetWork.getBeanInterface() {
 				@Override
 				public void getData(String result) {
 					if (result.equals("修改成功!")) {

@@ -303,8 +303,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(SettingActivity.this, "下载失败", 0).show();
 				return;
 			}
-			// Clearing "is_first" makes the first-run path run again after the upgrade.
-			sp.edit().remove("is_first").commit();
+			// Clearing "isfirst" makes the first-run path run again after the upgrade.
+			sp.edit().remove("isfirst").commit();
 			
 			Intent install_intent = new Intent();
 			install_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -352,7 +352,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.bt_exit_login:
 			
 			// Logout wipes all prefs but then writes back "isfirst" and the phone number, so those
-			// two values survive. Note the key here is "isfirst", not "is_first".
+			// two values survive.
 			SharedPreferences.Editor edit = sp.edit();
 			edit.clear();
 			edit.putBoolean("isfirst", true);

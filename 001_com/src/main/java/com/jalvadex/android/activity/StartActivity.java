@@ -66,6 +66,13 @@ public class StartActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// leaving the splash (back) drops the pending opening of the main screen
+		myHandler.removeMessages(MESSAGE_RESULT_OK);
+		super.onDestroy();
+	}
+
 	/**
 	 * Posts MESSAGE_RESULT_OK after a 2000 ms sleep; it must run off the main thread or the sleep
 	 * would block the UI.

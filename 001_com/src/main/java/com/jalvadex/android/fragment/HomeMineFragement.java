@@ -466,9 +466,11 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 
 	private void getUserData() {
 		if (NetUtils.isConnected(mActivity)) {
+			Map<String, String> login = new HashMap<String, String>();
+			login.put("UserName", LoginData.username);
+			login.put("UserPWD", LoginData.PassWord);
 			NetWork.getLoginData(ConstantValues.NetAddress
-					+ "Ydd_User.asmx/UserLogin?UserName=" + LoginData.username
-					+ "&UserPWD=" + LoginData.PassWord, true,
+					+ "Ydd_User.asmx/UserLogin", true, login,
 					new NetWork.getDataInterface() {
 
 						@Override

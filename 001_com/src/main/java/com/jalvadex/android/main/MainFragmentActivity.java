@@ -56,7 +56,9 @@ import com.jalvadex.logincontent.LoginData;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -345,11 +347,12 @@ public class MainFragmentActivity extends BaseActivity implements
 	// 更新用户数据
 	private void getUserData() {
 		if (NetUtils.isConnected(this)) {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("UserName", LoginData.username);
+			map.put("UserPWD", LoginData.PassWord);
 			NetWork.getLoginData(
 					ConstantValues.NetAddress
-							+ "Ydd_User.asmx/UserLogin?UserName="
-							+ LoginData.username + "&UserPWD="
-							+ LoginData.PassWord, true,
+							+ "Ydd_User.asmx/UserLogin", true, map,
 					new NetWork.getDataInterface() {
 
 						@SuppressWarnings("unchecked")

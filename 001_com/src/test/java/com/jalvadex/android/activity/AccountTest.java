@@ -2,12 +2,14 @@ package com.jalvadex.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.app.Activity;
 import android.widget.Button;
 
@@ -148,5 +150,44 @@ public class AccountTest extends ServerTestCase {
 		click(activity, R.id.btn_register);
 		waitForToast("修改失败!");
 		assertFalse(activity.isFinishing());
+	}
+
+	/** Types the code and a new password twice, then taps the register (or reset) button. */
+	private static void submit(Activity activity, String code) {
+		type(activity, R.id.et_sms_code, code);
+		type(activity, R.id.et_set_new_pwd, "pass99");
+		type(activity, R.id.et_again_pwd, "pass99");
+		click(activity, R.id.btn_register);
+	}
+
+	@Test
+	public void registerAndResetAreRefusedByTheServerForACodeItDidNotSendLast() throws Exception {
+		final RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+		String code = requestCode(activity, "13900000009");
+		// a newer code went to the phone since: the one typed is no longer the server's
+		server.data().update("smscodes", Data.where("Tel", "13900000009"), c -> c.addProperty("Code", code + "1"));
+		submit(activity, code);
+		waitForToast("注册失败!");
+		assertNull(server.data().find("users", Data.where("Tel", "13900000009")));
+		// the user may try again
+		assertTrue(activity.findViewById(R.id.btn_register).isEnabled());
+
+		ForgetPwdActivity reset = Robolectric.setupActivity(ForgetPwdActivity.class);
+		String resetCode = requestCode(reset, "13800000002");
+		server.data().update("smscodes", Data.where("Tel", "13800000002"), c -> c.addProperty("Code", resetCode + "1"));
+		submit(reset, resetCode);
+		waitForToast("修改失败!");
+		assertEquals("abc123", Data.str(server.data().find("users", Data.where("Tel", "13800000002")), "PassWord"));
+	}
+
+	@Test
+	public void getCodeComesBackAfterATapWithoutNetwork() throws Exception {
+		RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		type(activity, R.id.et_new_phone_number, "13900000009");
+		click(activity, R.id.btn_getCode);
+		assertEquals("没有网络...", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.findViewById(R.id.btn_getCode).isEnabled());
 	}
 }

@@ -182,7 +182,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 		type(activity, R.id.et_identification_card_num, "110110000765432");
 		type(activity, R.id.et_identification_doctor_title, "住院医师");
 		type(activity, R.id.et_identification_school, "北方医学院");
-		type(activity, R.id.et_identification_major, "内科学");
+		type(activity, R.id.et_identification_major, "中医学&针灸推拿");
 		click(activity, R.id.bt_go_authentication);
 		waitFor(() -> activity.isFinishing());
 		assertEquals("认证成功!", ShadowToast.getTextOfLatestToast());
@@ -196,6 +196,7 @@ public class ProfileSettingsTest extends ServerTestCase {
 		assertEquals("2", Data.str(stored, "Status"));
 		assertEquals("北京市第三医院", Data.str(stored, "UnitName"));
 		assertEquals("普通医生", Data.str(stored, "R1"));
+		assertEquals("中医学&针灸推拿", Data.str(stored, "Major"));
 		LoginData.isIdentification = false;
 		login("13800000002");
 		assertEquals("2", LoginData.Status);

@@ -222,10 +222,10 @@ public class NetWork {
  * @param isNet
  * @param getBeanInterface
  */
-    public static void RegisterUser(String reqUrl,boolean isNet,final getBeanInterface getBeanInterface){
+    public static void RegisterUser(String reqUrl,boolean isNet,Map<String,String> map,final getBeanInterface getBeanInterface){
         // Success here only means the reply had the expected shape; the "ds" array is read but its
-        // contents are not checked before reporting success.
-        NetDataWork.getData(reqUrl,14400,isNet,new NetDataWork.getDataInterface(){
+        // contents are not checked before reporting success. The map goes as the POST body.
+        NetDataWork.postData(reqUrl,14400,isNet,map,new NetDataWork.getDataInterface(){
             @Override
             public void getData(String data) {
                 try {
@@ -248,10 +248,15 @@ public class NetWork {
      * @param getBeanInterface
      */
     public static void ForgetPwd(String reqUrl, final boolean isNet, final getBeanInterface getBeanInterface) {
+        ForgetPwd(reqUrl, isNet, null, getBeanInterface);
+    }
+
+    /** With a map, the request is a POST whose body carries the map (for passwords); else a GET. */
+    public static void ForgetPwd(String reqUrl, final boolean isNet, Map<String,String> map, final getBeanInterface getBeanInterface) {
         // Spaces are percent-encoded because the URL is used as given; other unsafe characters are
         // left untouched.
         String urls = reqUrl.replaceAll(" ", "%20");
-        NetDataWork.getData(urls,14400,isNet,new NetDataWork.getDataInterface() {
+        NetDataWork.getDataInterface reply = new NetDataWork.getDataInterface() {
             @Override
             public void getData(String data) {
                 try {
@@ -271,7 +276,12 @@ public class NetWork {
                     getBeanInterface.getData("修改失败!");
                 }
             }
-        });
+        };
+        if (map == null) {
+            NetDataWork.getData(urls,14400,isNet,reply);
+        } else {
+            NetDataWork.postData(urls,14400,isNet,map,reply);
+        }
 }
     /**
      * 获取工作室数据
@@ -303,10 +313,10 @@ public class NetWork {
     }
     /**
      * Unlike the other list methods, a parse failure here still calls back, passing null, so
-     * callers must handle a null list.
+     * callers must handle a null list. The map (UserName, UserPWD) goes as the POST body.
      */
-    public static void getLoginData(String reqUrl,final boolean isNet,final getDataInterface getDataInterface){
-        NetDataWork.getData(reqUrl, 14400, isNet, new NetDataWork.getDataInterface() {
+    public static void getLoginData(String reqUrl,final boolean isNet,Map<String,String> map,final getDataInterface getDataInterface){
+        NetDataWork.postData(reqUrl, 14400, isNet, map, new NetDataWork.getDataInterface() {
             @Override
             public void getData(String data) {
                 try {
