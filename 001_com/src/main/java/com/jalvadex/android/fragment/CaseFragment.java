@@ -105,11 +105,11 @@ public class CaseFragment extends BaseFragment {
                     try {
                         if (data != null) {
                             JSONArray array = new JSONObject(data).getJSONArray("ds");
+                            // A view built again calls getBanner again, so the list starts afresh.
+                            mAdInfoList.clear();
                             for(int i=0;i<array.length();i++){
                                 Gson gson = new Gson();
                                 AdInfo fromJson = gson.fromJson(array.get(i).toString(), AdInfo.class);
-                                // Appends to the existing list without clearing it, so calling
-                                // getBanner again adds the same entries a second time.
                                 mAdInfoList.add(fromJson);
                             }
                             // Message 1 hands banner setup to mHandler rather than touching

@@ -47,6 +47,7 @@ public class FragmentHot extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -56,7 +57,6 @@ public class FragmentHot extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_new, null);
         initViews(view);
         return view;

@@ -49,6 +49,7 @@ public class FragmentNew extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -58,7 +59,6 @@ public class FragmentNew extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_new, null);
         initViews(view);
         return view;

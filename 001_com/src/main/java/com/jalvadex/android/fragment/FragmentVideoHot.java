@@ -48,6 +48,7 @@ public class FragmentVideoHot extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -57,7 +58,6 @@ public class FragmentVideoHot extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_video_new, null);
         initViews(view);
         return view;

@@ -68,13 +68,13 @@ public class FragmentVideoNew extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mActivity = activity;
+		// Subscribes to VideoBus category changes handled in onEventMainThread. The matching
+		// unregister is in onDestroy.
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Subscribes to VideoBus category changes handled in onEventMainThread. The matching
-		// unregister is in onDestroy.
-		EventBus.getDefault().register(this);
 		View view = inflater.inflate(R.layout.fragment_video_new, null);
 		initViews(view);
 

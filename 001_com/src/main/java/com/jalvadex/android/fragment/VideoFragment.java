@@ -101,6 +101,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener{
 								if (json != null) {
 									JSONObject jsonObject=new JSONObject(json);
 									JSONArray jsonArray=jsonObject.getJSONArray("ds");
+									// A view built again calls getBanner again, so the list starts
+									// afresh.
+									mAdInfoList.clear();
 									// Each element of the "ds" array becomes one AdInfo; an empty
 									// array still sends message 1, giving the banner an empty
 									// list.
@@ -109,8 +112,6 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener{
 										AdInfo fromJson = gson.fromJson(jsonArray.get(i).toString(), AdInfo.class);
 										mAdInfoList.add(fromJson);
 									}
-									// Results are appended, never cleared, so a second call to
-									// getBanner would show every ad twice.
 									mHandler.sendEmptyMessage(1);
 								}
 							} catch (JSONException e) {

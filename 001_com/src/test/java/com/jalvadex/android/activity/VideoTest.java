@@ -304,4 +304,16 @@ public class VideoTest extends ServerTestCase {
 		assertEquals("示范清晰，谢谢分享", reply(stored, 0, R.id.tv_reply_contents));
 		assertEquals(3, stored.getAdapter().getCount());
 	}
+
+	@Test
+	public void theTabBuiltAgainShowsEachAdOnceAndBothPages() throws Exception {
+		openTab();
+		host.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> titles(grid(0)).size() == 6 && titles(grid(1)).size() == 6);
+		settle();
+		assertEquals(3, ((AdBannerView) tab.getView().findViewById(R.id.page_banner_view)).getAdapter().getCount());
+	}
 }

@@ -379,4 +379,15 @@ public class CaseTabTest extends ServerTestCase {
 		assertEquals("精选病例每周更新", text(web, R.id.textView_title));
 	}
 
+	@Test
+	public void theTabBuiltAgainShowsEachAdOnceAndItsLists() throws Exception {
+		openTab();
+		host.getSupportFragmentManager().beginTransaction().detach(caseFragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().attach(caseFragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> rows(FragmentNew.class).size() == 6);
+		settle();
+		assertEquals(3, ((AdBannerView) host.findViewById(R.id.page_banner_view)).getAdapter().getCount());
+	}
 }
