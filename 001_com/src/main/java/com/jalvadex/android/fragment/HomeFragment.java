@@ -263,6 +263,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						if (data != null) {
 							JSONObject jsonObject = new JSONObject(data);
 							JSONArray jsonArray = jsonObject.getJSONArray("ds");
+							// A view built again asks again, so the list starts afresh.
+							mAdInfoList.clear();
 							AdInfo adInfo;
 							for (int i = 0; i < jsonArray.length(); i++) {
 								Gson gson = new Gson();
@@ -378,11 +380,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.ll_case_more:
 		case R.id.case_home_more: // 点击案例更多
 			// Message what codes 3 and 4 must match what the host's handler expects. This fragment
 			// only sends them.
 			mainHandler.sendEmptyMessage(3);
 			break;
+		case R.id.rl_vedio_more:
 		case R.id.video_home_more: // 点击视频更多
 			mainHandler.sendEmptyMessage(4);
 			break;

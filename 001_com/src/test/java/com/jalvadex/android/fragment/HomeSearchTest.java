@@ -128,6 +128,18 @@ public class HomeSearchTest extends ServerTestCase {
 	}
 
 	@Test
+	public void homeBuiltAgainShowsEachAdOnce() throws Exception {
+		FragmentActivity host = home();
+		Fragment home = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		host.getSupportFragmentManager().beginTransaction().detach(home).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().attach(home).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		settle();
+		assertEquals(3, ((AbSlidingPlayView) host.findViewById(R.id.abSlidingPlayView)).getAdapter().getCount());
+	}
+
+	@Test
 	public void homeSendsGuestsToLoginAndUnverifiedDoctorsToVerification() throws Exception {
 		FragmentActivity host = home();
 		tapItem((AdapterView<?>) host.findViewById(R.id.home_case_lv), 0);
@@ -203,4 +215,5 @@ public class HomeSearchTest extends ServerTestCase {
 		assertEquals("*搜索相关视频0个", count(videos));
 		assertEquals(0, ((AdapterView<?>) cases.findViewById(R.id.lv_search_home)).getChildCount());
 	}
+
 }
