@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -202,15 +203,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				public void getData(String data) {
 					try {
 						KeyBoardUtils.closeKeybord(et_search_content, SearchActivity.this);
+						JSONObject jsonObject = new JSONObject(data);
+						// The response must hold both "ds" (cases) and "ds1" (videos). If either
+						// is missing, getJSONArray throws and neither list is emptied or refilled.
+						JSONArray jsonArray = jsonObject.getJSONArray("ds");
+						JSONArray jsonArray2 = jsonObject.getJSONArray("ds1");
 						// Both lists are emptied in place because the same list objects are later
 						// handed to the fragments on every search.
 						caseList.removeAll(caseList);
 						videoList.removeAll(videoList);
-						JSONObject jsonObject = new JSONObject(data);
-						// The response must hold both "ds" (cases) and "ds1" (videos). If either
-						// is missing, getJSONArray throws and neither list is refilled.
-						JSONArray jsonArray = jsonObject.getJSONArray("ds");
-						JSONArray jsonArray2 = jsonObject.getJSONArray("ds1");
 						CaseBean[] cb = JSONHelper.parseArray(jsonArray, CaseBean.class);
 						for (int i = 0; i < cb.length; i++) {
 							caseList.add(cb[i]);
@@ -242,8 +243,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	};
 	
 	/**
-	 * Serves the fragments already built in "lists" instead of creating new ones, so the fields
-	 * caseSearchFragment and videoSearchFragment stay the instances that are shown.
+	 * Serves the fragments already built in "lists" instead of creating new ones. After the screen
+	 * is built again the pager shows the fragments it kept, so the fields follow the instances
+	 * that are shown.
 	 */
 	private class MypagerFragment extends FragmentPagerAdapter {
 		public MypagerFragment(FragmentManager fm) {
@@ -258,6 +260,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public int getCount() {
 			return lists.size();
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			lists.set(position, (Fragment) super.instantiateItem(container, position));
+			caseSearchFragment = (CaseSearchFragment) lists.get(0);
+			videoSearchFragment = (VideoSearchFragment) lists.get(1);
+			return lists.get(position);
 		}
 
 	}

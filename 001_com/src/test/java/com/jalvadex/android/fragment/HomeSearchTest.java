@@ -216,4 +216,12 @@ public class HomeSearchTest extends ServerTestCase {
 		assertEquals(0, ((AdapterView<?>) cases.findViewById(R.id.lv_search_home)).getChildCount());
 	}
 
+	@Test
+	public void searchOnAScreenBuiltAgainShowsItsResults() throws Exception {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+		final TextView cases = (TextView) search.findViewById(R.id.tv_search_count);
+		type(search, R.id.et_search_content, "急性");
+		click(search, R.id.tv_search_content);
+		waitFor(() -> "*搜索相关病例3个".equals(cases.getText().toString()));
+	}
 }
