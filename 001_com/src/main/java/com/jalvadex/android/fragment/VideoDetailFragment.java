@@ -38,10 +38,14 @@ public class VideoDetailFragment extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mConext = activity;
+		// The id is kept in the arguments, which a fragment recreated by the system gets back.
+		videoID = getArguments().getString("videoID");
 	}
 
 	public VideoDetailFragment(String videoID) {
-		this.videoID = videoID;
+		Bundle args = new Bundle();
+		args.putString("videoID", videoID);
+		setArguments(args);
 	}
 
 	@Override

@@ -35,12 +35,14 @@ public class VideoReplyFragment extends BaseFragment{
 	private String replyCount="0";
 	private List<ReplyContents> replyContents=new ArrayList<ReplyContents>();
 	/**
-	 * videoId is held only in a field, so it is lost if the system recreates the fragment with the
-	 * no-argument constructor.
+	 * videoId is kept in the arguments, so a fragment that the system recreates with the
+	 * no-argument constructor gets it back.
 	 */
 	public VideoReplyFragment(String videoId) {
 		super();
-		this.videoId = videoId;
+		Bundle args = new Bundle();
+		args.putString("videoId", videoId);
+		setArguments(args);
 	}
 	
 	public VideoReplyFragment() {
@@ -59,6 +61,7 @@ public class VideoReplyFragment extends BaseFragment{
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mConext=activity;
+		videoId = getArguments().getString("videoId");
 	}
 	
 	@Override
@@ -84,9 +87,9 @@ public class VideoReplyFragment extends BaseFragment{
 				+ "Ydd_Video.asmx/GetVideoReplyList", true, map,new NetWork.getDataInterface() {
 					@Override
 					public void getData(List list) {
-						// The list from the callback replaces the local one; the UI is updated
-						// later on the handler's thread.
-						replyContents = list;
+						// The loaded replies go below any reply posted before they came; the UI
+						// is updated later on the handler's thread.
+						replyContents.addAll(list);
 						Message message = Message.obtain();
 						message.what = 0;
 						handler.sendMessage(message);
