@@ -55,10 +55,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
 			
 			@Override
 			public void onFooterRefresh() {
-				// The page count goes up before the request is made, so a failed load still moves
-				// on to the next page.
-				page++;
-				RefreshList("4", page, "", "add_time desc");
+				// The page count goes up only when the next page brings items, so a failed or
+				// empty load is asked for again.
+				RefreshList("4", page + 1, "", "add_time desc");
 			}
 		});
 		RefreshList("4", 1, "", "add_time desc");
@@ -102,6 +101,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
 						// spinner is still stopped.
 						NewsBean nb = new NewsBean();
 						if (list != null && list.size() > 0) {
+							page = StartCount;
 							nb.setNews(data);
 							listNews.add(nb);
 							adapter.setList(listNews);

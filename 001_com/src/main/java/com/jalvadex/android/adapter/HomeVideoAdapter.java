@@ -75,9 +75,11 @@ public class HomeVideoAdapter extends BaseAdapter {
 		}
 		VideoBean videoBean = data.get(position);
 		if (videoBean != null) {
-			// A null title leaves the text of the recycled row in place.
+			// A null title shows no title, not the text of the recycled row.
 			if (videoBean.getTitle() != null) {
 				title.setText(videoBean.getTitle() + "");
+			} else {
+				title.setText("");
 			}
 			// The path is built before the null check; the placeholder branch does not use it, so
 			// a null imgUrl is never loaded.

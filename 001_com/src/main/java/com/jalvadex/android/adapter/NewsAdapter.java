@@ -82,9 +82,6 @@ public class NewsAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Runs before the null and size checks below, so every row's news list must be non-null
-        // and hold at least one item.
-        viewHolder.tv_time.setText(list.get(position).getNews().get(0).getAdd_time());
         if (list != null && list.size() != 0) {
             List<News> bean = list.get(position).getNews();
             if (bean != null) {
@@ -92,12 +89,14 @@ public class NewsAdapter extends BaseAdapter {
                 // container is hidden (and shown again when a recycled row is filled). For example,
                 // size 2 fills rl_news and ll_news and hides ll_news1 and ll_news2.
                 if (bean.size() >= 1) {
+                    viewHolder.tv_time.setText(bean.get(0).getAdd_time());
                     viewHolder.rl_news.setVisibility(View.VISIBLE);
                     viewHolder.tv_title.setText(bean.get(0).getTitle());
                     Log.i("newImageUrl", ConstantValues.ImageURL + bean.get(0).getImg_url());
                     ImageUtils.loadImage(context, viewHolder.iv_pic, ConstantValues.ImageURL + bean.get(0).getImg_url(),
                             true);
                 } else {
+                    viewHolder.tv_time.setText("");
                     viewHolder.rl_news.setVisibility(View.GONE);
                 }
                 if (bean.size() >= 2) {
