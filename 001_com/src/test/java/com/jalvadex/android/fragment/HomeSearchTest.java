@@ -128,6 +128,18 @@ public class HomeSearchTest extends ServerTestCase {
 	}
 
 	@Test
+	public void homeBuiltAgainShowsEachAdOnce() throws Exception {
+		FragmentActivity host = home();
+		Fragment home = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		host.getSupportFragmentManager().beginTransaction().detach(home).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().attach(home).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		settle();
+		assertEquals(3, ((AbSlidingPlayView) host.findViewById(R.id.abSlidingPlayView)).getAdapter().getCount());
+	}
+
+	@Test
 	public void homeSendsGuestsToLoginAndUnverifiedDoctorsToVerification() throws Exception {
 		FragmentActivity host = home();
 		tapItem((AdapterView<?>) host.findViewById(R.id.home_case_lv), 0);
@@ -202,5 +214,14 @@ public class HomeSearchTest extends ServerTestCase {
 		idle();
 		assertEquals("*搜索相关视频0个", count(videos));
 		assertEquals(0, ((AdapterView<?>) cases.findViewById(R.id.lv_search_home)).getChildCount());
+	}
+
+	@Test
+	public void searchOnAScreenBuiltAgainShowsItsResults() throws Exception {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+		final TextView cases = (TextView) search.findViewById(R.id.tv_search_count);
+		type(search, R.id.et_search_content, "急性");
+		click(search, R.id.tv_search_content);
+		waitFor(() -> "*搜索相关病例3个".equals(cases.getText().toString()));
 	}
 }
