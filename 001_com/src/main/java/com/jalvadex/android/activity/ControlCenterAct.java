@@ -17,11 +17,11 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * Hosts a three-tab screen whose labels and content depend on the "typeData" extra: "1" builds the
- * health center tabs, "2" builds the favorites tabs with a fragment in frame_layout_center.
+ * health center tabs, "2" builds the favorites tabs, each with its fragment in frame_layout_center.
  */
 public class ControlCenterAct extends BaseActivity implements View.OnClickListener{
 	private FragmentTransaction transaction;
-	private FavroiteCenterFragment centerFragment;
+	private FavroiteCenterFragment centerFragment, videoFragment, consultFragment;
 	@ViewInject(id = R.id.textView_title)
 	TextView textView_title;
 	@ViewInject(id = R.id.imageView_left, click = "onClick")
@@ -84,8 +84,8 @@ public class ControlCenterAct extends BaseActivity implements View.OnClickListen
 			personal_textView_1.setText("病例");
 			personal_textView_2.setText("视频");
 			personal_textView_3.setText("会诊");
-			// The fragment is created once per activity with argument 8 and reused by the tab
-			// handlers, which only create a new one while this field is null.
+			// Each tab's fragment (8 cases, 9 videos, 10 consultations) is created once per activity
+			// and reused by its tab handler, which only creates it while its field is null.
 			if (centerFragment == null) {
 				centerFragment = new FavroiteCenterFragment(8);
 			}
@@ -102,7 +102,7 @@ public class ControlCenterAct extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		// a committed transaction cannot be reused
 		transaction = getSupportFragmentManager().beginTransaction();
-		// Hide the current fragment before a tab shows content, so only one is visible in the
+		// Hide the tabs' fragments before a tab shows content, so only one is visible in the
 		// container.
 		hideFragments(transaction);
 		hideLine();
@@ -123,23 +123,22 @@ public class ControlCenterAct extends BaseActivity implements View.OnClickListen
 			personal_line_2.setVisibility(View.VISIBLE);
 			if (type.equals("1")){// 健康中心
 			}else if (type.equals("2")){ // 我的收藏
-				if (centerFragment == null) {
-					// The argument 9 only takes effect if no fragment exists yet; otherwise the
-					// fragment hidden above stays hidden.
-					centerFragment = new FavroiteCenterFragment(9);
-					transaction.add(R.id.frame_layout_center, centerFragment);
+				if (videoFragment == null) {
+					videoFragment = new FavroiteCenterFragment(9);
+					transaction.add(R.id.frame_layout_center, videoFragment);
 				}
+				transaction.show(videoFragment);
 			}
 			break;
 		case R.id.personal_rl_3:
 			personal_line_3.setVisibility(View.VISIBLE);
 			if (type.equals("1")){// 健康中心
 			}else if (type.equals("2")){ // 我的收藏
-				if (centerFragment == null) {
-					centerFragment = new FavroiteCenterFragment(10);
+				if (consultFragment == null) {
+					consultFragment = new FavroiteCenterFragment(10);
+					transaction.add(R.id.frame_layout_center, consultFragment);
 				}
-				// Runs on every click of this tab, even when centerFragment is already attached.
-				transaction.add(R.id.frame_layout_center, centerFragment);
+				transaction.show(consultFragment);
 			}
 			break;
 
@@ -156,6 +155,12 @@ public class ControlCenterAct extends BaseActivity implements View.OnClickListen
 		private void hideFragments(FragmentTransaction transaction) {
 			if (centerFragment != null) {
 				transaction.hide(centerFragment);
+			}
+			if (videoFragment != null) {
+				transaction.hide(videoFragment);
+			}
+			if (consultFragment != null) {
+				transaction.hide(consultFragment);
 			}
 		}
 }

@@ -1,5 +1,7 @@
 package com.jalvadex.android.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Public fields with capitalised names. Renaming one changes the key that any name-based mapping
  * reads or writes.
@@ -12,6 +14,8 @@ public class FavoritesListBean {
 	public String Id;
 	public String IsShowIndex;
 	public String Title;
+	/** Case favourites name it "CollectTime", video and consultation favourites "collectTime". */
+	@SerializedName(value = "collectTime", alternate = "CollectTime")
 	public String collectTime;
 	
 	public FavoritesListBean() {

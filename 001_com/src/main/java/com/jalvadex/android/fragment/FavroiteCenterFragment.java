@@ -15,13 +15,18 @@ import com.jalvadex.android.R;
 import com.jalvadex.android.base.BaseFragment;
 import com.jalvadex.android.bean.FavoritesListBean;
 import com.jalvadex.android.common.utils.ConstantValues;
-import com.jalvadex.android.controller.sub.NetWork;
+import com.jalvadex.android.common.utils.JSONHelper;
+import com.jalvadex.android.controller.sub.NetDataWork;
 import com.jalvadex.android.view.pulltorefresh.PullToRefreshBase;
 import com.jalvadex.android.view.pulltorefresh.PullToRefreshListView;
 import com.jalvadex.logincontent.LoginData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists a user's favorites of one kind, chosen by type; pages of 10 load on pull down (page 1) and
@@ -49,8 +54,14 @@ public class FavroiteCenterFragment extends BaseFragment {
 	};
 	private int type;
 
+	/** The system re-creates the fragment through this one; the type comes back with the arguments. */
+	public FavroiteCenterFragment() {
+	}
+
 	public FavroiteCenterFragment(int type) {
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -65,6 +76,7 @@ public class FavroiteCenterFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_new, null);
 		pullToRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.pull_refresh_list);
+		type = getArguments().getInt("type");
 		initListView();
 		return view;
 	}
@@ -118,19 +130,27 @@ public class FavroiteCenterFragment extends BaseFragment {
 			String OrderField) {
 		String newTime = netAddress + PageCount + "&pageIndex="
 				+ StartCount + OrderField;
-		NetWork.getCaseBeanList(newTime, true,
-				new NetWork.getDataInterface() {
+		NetDataWork.getData(newTime, 14400, true,
+				new NetDataWork.getDataInterface() {
 
 					@Override
-					public void getData(List list) {
+					public void getData(String data) {
 						// Page 1 replaces the list; any other page appends, so refreshing from the
-						// header discards earlier pages.
+						// header discards earlier pages. A reply without a "ds" array changes nothing.
+						FavoritesListBean[] list;
+						try {
+							list = JSONHelper.parseArray(new JSONObject(data).getJSONArray("ds"),
+									FavoritesListBean.class);
+						} catch (JSONException e) {
+							e.printStackTrace();
+							return;
+						}
 						if (StartCount == 1)
 						{
 							lists.clear();
 							pageIndex = 1;
 						}
-							lists.addAll(list);
+							lists.addAll(Arrays.asList(list));
 						handler.sendEmptyMessage(0);
 					}
 				});
@@ -185,10 +205,10 @@ public class FavroiteCenterFragment extends BaseFragment {
 			}
 			FavoritesListBean favoritesListBean = lists.get(position);
 			if (favoritesListBean != null) {
-				// Keeps the first 9 characters of collectTime and turns slashes into dashes; a
-				// shorter collectTime throws StringIndexOutOfBoundsException.
-				String time = favoritesListBean.collectTime.substring(0, 9)
-						.replace("/", "-");
+				// Keeps the date part of collectTime (before the space) and turns slashes into
+				// dashes; a missing collectTime shows no date.
+				String time = favoritesListBean.collectTime == null ? ""
+						: favoritesListBean.collectTime.split(" ")[0].replace("/", "-");
 				// Rows are numbered from 1, e.g. position 0 shows "1." before the date.
 				holder.tv_add_time.setText("" + (position + 1) + "." + time
 						+ " 标题:");
