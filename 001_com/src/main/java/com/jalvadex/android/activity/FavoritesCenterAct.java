@@ -357,6 +357,10 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void getData(String data) {
+				// A late reply of a tab left meanwhile is dropped.
+				if (type != 8) {
+					return;
+				}
 				// Both lists are emptied before parsing. A null reply or a JSON error therefore
 				// leaves only the rows parsed so far, and message 0 still refreshes the view.
 				lists.clear();
@@ -396,6 +400,9 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void getData(String data) {
+				if (type != 9) {
+					return;
+				}
 				lists.clear();
 				videoList.removeAll(videoList);
 				try {
@@ -429,6 +436,9 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void getData(String data) {
+				if (type != 10) {
+					return;
+				}
 				try {
 					lists.clear();
 					friendlist.removeAll(friendlist);

@@ -21,6 +21,10 @@ import com.jalvadex.android.bean.VideoBean;
 import cn.jalvadex.bean.Friend;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
+import stubserver.Handler;
 import stubserver.Reply;
+import stubserver.StubServer;
 
 /** My favourites: the case, video and consultation lists, opening and removing a favourite. */
 public class FavouritesTest extends ServerTestCase {
@@ -160,5 +166,38 @@ public class FavouritesTest extends ServerTestCase {
 		IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(AttestationActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(100, next.requestCode);
+	}
+
+	@Test
+	public void lateReplyOfTheTabLeftIsDropped() throws Exception {
+		login("13800000001");
+		server.data().add("videocollects", Reply.object("UserId", "1", "VideoId", "2", "collectTime", "2015/12/14 9:00:00"));
+		server.data().add("consultcollects",
+				Reply.object("UserId", "1", "ConsultationId", "1", "collectTime", "2015/12/15 20:00:00"));
+		// the server answers the video list only once the consultation list is shown
+		final CountDownLatch late = new CountDownLatch(1);
+		Field field = StubServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, Handler> routes = (Map<String, Handler>) field.get(server);
+		final Handler videos = routes.get("Ydd_Video.asmx/GetVideoCollected".toLowerCase(Locale.ROOT));
+		routes.put("Ydd_Video.asmx/GetVideoCollected".toLowerCase(Locale.ROOT), p -> {
+			try {
+				late.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return videos.handle(p);
+		});
+		final FavoritesCenterAct screen = Robolectric.setupActivity(FavoritesCenterAct.class);
+		final ListView list = (ListView) screen.findViewById(R.id.pull_favorites_list);
+		settle();
+		click(screen, R.id.personal_rl_2);
+		click(screen, R.id.personal_rl_3);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		late.countDown();
+		settle();
+		assertEquals("1.2015-12-15    标题:高血压患者术前血压控制到多少合适？\n", rows(list));
+		assertEquals(1, ((Friend) open(screen, list, 0).getSerializableExtra("friend")).id);
 	}
 }
