@@ -360,7 +360,9 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 
 		case TAKE_PICTURE:// 拍照获得图片
 
-			startPhotoZoom(photoUri);
+			if (resultCode == Activity.RESULT_OK) {
+				startPhotoZoom(photoUri);
+			}
 
 			break;
 
