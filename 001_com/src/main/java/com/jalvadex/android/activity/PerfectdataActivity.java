@@ -114,14 +114,13 @@ public class PerfectdataActivity extends BaseActivity implements View.OnClickLis
 				girl.setChecked(true);
 			}
 		}
-		// Concatenating with an empty string turns a null field into the text "null", which the
-		// checks in onClick would then accept as non-empty.
-		personal_district.setText(""+LoginData.City);
-		et_personal_nikename.setText(LoginData.NickName+"");//昵称
-		et_personal_realname.setText(LoginData.RealName+"");//真实姓名
-		et_personal_address.setText(LoginData.Address+"");//地址
-		et_personal_idcard.setText(LoginData.IDCard+"");//身份证号
-		et_personal_email.setText(LoginData.Email+"");//邮箱
+		// A field still unset (null) shows empty, so the checks in onClick ask for it.
+		personal_district.setText(LoginData.City);
+		et_personal_nikename.setText(LoginData.NickName);//昵称
+		et_personal_realname.setText(LoginData.RealName);//真实姓名
+		et_personal_address.setText(LoginData.Address);//地址
+		et_personal_idcard.setText(LoginData.IDCard);//身份证号
+		et_personal_email.setText(LoginData.Email);//邮箱
 		
 		
 	}
