@@ -80,6 +80,7 @@ public class IntegralAccountActivity extends BaseActivity implements View.OnClic
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(IntegralAccountActivity.this, "获取积分失败!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

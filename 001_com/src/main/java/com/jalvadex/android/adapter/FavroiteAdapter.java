@@ -68,9 +68,9 @@ public class FavroiteAdapter extends BaseAdapter{
 		if(favoritesListBean!=null){
 			try {
 				// Takes the date part of collectTime (before the space) with slashes turned into
-				// dashes, for example "2015/3/12 10:00" becomes "2015-3-12". A null value throws
-				// and is caught below, which leaves the recycled row's old text showing.
-				String time = favoritesListBean.collectTime.split(" ")[0].replace("/", "-");
+				// dashes, for example "2015/3/12 10:00" becomes "2015-3-12"; a null value shows no date.
+				String time = favoritesListBean.collectTime == null ? ""
+						: favoritesListBean.collectTime.split(" ")[0].replace("/", "-");
 				// Numbering starts at 1 from the position, so the third row begins with "3.".
 				holder.tv_add_time.setText((position+1)+"."+time+"    标题:");
 				holder.tv_add_content.setText(favoritesListBean.Title);

@@ -343,6 +343,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mActivity, "打开相机失败!", 0).show();
 		}
 	}
 
@@ -418,6 +419,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mActivity, "上传失败!", 0).show();
 							}
 						}
 					});
@@ -438,7 +440,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 	private void startPhotoZoom(Uri uri) {
 		try {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyyMMddhhmmss");
+					"yyyyMMddHHmmss");
 			String address = sDateFormat.format(new Date());
 			if (!FileUtils.isFileExist("")) {
 				FileUtils.createSDDir("");
@@ -540,6 +542,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mActivity, "签到失败", 0).show();
 							}
 						}
 					});
