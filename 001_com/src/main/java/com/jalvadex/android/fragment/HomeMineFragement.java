@@ -343,6 +343,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mActivity, "打开相机失败!", 0).show();
 		}
 	}
 
@@ -360,7 +361,9 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 
 		case TAKE_PICTURE:// 拍照获得图片
 
-			startPhotoZoom(photoUri);
+			if (resultCode == Activity.RESULT_OK) {
+				startPhotoZoom(photoUri);
+			}
 
 			break;
 
@@ -416,6 +419,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mActivity, "上传失败!", 0).show();
 							}
 						}
 					});
@@ -436,7 +440,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 	private void startPhotoZoom(Uri uri) {
 		try {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyyMMddhhmmss");
+					"yyyyMMddHHmmss");
 			String address = sDateFormat.format(new Date());
 			if (!FileUtils.isFileExist("")) {
 				FileUtils.createSDDir("");
@@ -540,6 +544,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mActivity, "签到失败", 0).show();
 							}
 						}
 					});
