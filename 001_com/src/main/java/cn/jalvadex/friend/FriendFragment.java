@@ -186,8 +186,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 									pageIndex = 1;
 									list.removeAll(list);
 								}
-								list.addAll(beanUtil.getFriends(object
-										.toString()));
+								// getFriends gives null when an entry does not parse
+								List<Friend> friends = beanUtil.getFriends(object
+										.toString());
+								if (friends != null) {
+									list.addAll(friends);
+								}
 							}
 							// This is sent even for empty replies, so the pull-to-refresh
 							// indicator always gets onRefreshComplete.

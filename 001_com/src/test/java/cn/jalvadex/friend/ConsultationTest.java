@@ -200,6 +200,16 @@ public class ConsultationTest extends ServerTestCase {
 	}
 
 	@Test
+	public void anEntryThatDoesNotParseLeavesTheFeedEmpty() throws Exception {
+		login("13800000001");
+		ConsulationFragmentActivity feed = openFeed();
+		server.data().update("consultations", Data.where("Id", "1"), c -> c.remove("NickName"));
+		pullDown(feed);
+		assertEquals(0, list(feed).getCount());
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void consultationOpensWithItsDetailAndTakesAReply() throws Exception {
 		login("13800000001");
 		ConsulationFragmentActivity feed = openFeed();
