@@ -103,7 +103,7 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 		// If the extra is missing, friend stays null and initData is skipped, so the header and
 		// replies stay empty and adapter and list remain null.
 		friend = (Friend) in.getSerializableExtra("friend");
-		// Any non-empty "p" extra makes onResume open the reply popup on its own.
+		// Any non-empty "p" extra makes the first onResume open the reply popup on its own.
 		stringExtra = in.getStringExtra("p");
 		if (friend != null) {
 			initData();
@@ -112,8 +112,8 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 
 	}
 	/**
-	 * This runs on every resume, so the reply popup opens again each time the screen comes back
-	 * while "p" is set.
+	 * Opens the reply popup once when "p" is set; stringExtra is cleared when it shows, so a later
+	 * resume does not open it again.
 	 */
 	@Override
 	protected void onResume() {
@@ -129,6 +129,7 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 					if (findViewById != null && findViewById.getWidth() > 0 && findViewById.getHeight() > 0) {
 						editWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 						editWindow.showAtLocation(ll_cldetail_comment, Gravity.BOTTOM, 0,0);
+						stringExtra = null;
 
 						// Stops polling once shown, so the popup is not shown a second time.
 						handler.removeCallbacks(this);
@@ -255,6 +256,10 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 			GeneralUtil.showToast(this, "收藏");
 			break;
 		case R.id.ll_cldetail_comment:
+			// Without the "friend" extra there is no consultation to reply to.
+			if (friend == null) {
+				break;
+			}
 			editWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			editWindow.showAtLocation(ll_cldetail_comment, Gravity.BOTTOM, 0, 0);
 			break;
@@ -266,7 +271,10 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.btn_review:
 			// conmentString is read and then not used; this button only refreshes the list and
-			// scrolls to the end.
+			// scrolls to the end, when there is one.
+			if (adapter == null) {
+				break;
+			}
 			String conmentString = et_cldetail.getText().toString(); 
 			adapter.notifyDataSetChanged();
 			// Selecting list.size(), which is one past the last index, scrolls the list to its
@@ -344,19 +352,19 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 							reply.setSendName("用户"+id);
 						}
 						
-						// The new reply is inserted at the top and shown whatever the server
-						// answered. Only the input clearing and the success toast depend on the
-						// success body.
-						list.add(0,reply);
-						// adapter is null when initData never ran because there was no friend
-						// extra.
-						if(adapter!=null){
-							adapter.notifyDataSetChanged();
-						} 
-						 // URL-encoded form of {"Success": "1"}
+						 // URL-encoded form of {"Success": "1"}; only then is the new reply
+						 // inserted at the top, the input cleared and success shown.
 						 if("%7B%22Success%22%3A+%221%22%7D".equals(string2)){
+							list.add(0,reply);
+							// adapter is null when initData never ran because there was no friend
+							// extra.
+							if(adapter!=null){
+								adapter.notifyDataSetChanged();
+							} 
 							 replyEdit.setText("");	
 							 GeneralUtil.showToast(ConsulatationDetailActivity.this, "回复成功");
+						 } else {
+							 GeneralUtil.showToast(ConsulatationDetailActivity.this, "回复失败");
 						 }
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -365,6 +373,7 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					GeneralUtil.showToast(ConsulatationDetailActivity.this, "回复失败");
 				}
 			}, LoginData.Id, friend.id + "", string);
 		} else {
