@@ -61,7 +61,7 @@ public class NetDataWork {
 					super.onSuccess(t);	 
 					if (listener!=null&&!GeneralUtil.isEmpty(t)) {
 						listener.getData(t);
-					}else{
+					}else if (listener!=null) {
 						listener.getData(t);
 					}
 					if (saveTime==0&&GeneralUtil.isEmpty(t)) {
@@ -118,7 +118,7 @@ public class NetDataWork {
 					super.onSuccess(t);	 
 					if (listener!=null&&!GeneralUtil.isEmpty(t)) {
 						listener.getData(t);
-					}else{
+					}else if (listener!=null) {
 						listener.getData(t);
 					}
 					if (saveTime==0&&GeneralUtil.isEmpty(t)) {
