@@ -64,7 +64,7 @@ public class NetDataWork {
 					}else if (listener!=null) {
 						listener.getData(t);
 					}
-					if (saveTime==0&&GeneralUtil.isEmpty(t)) {
+					if (saveTime==0&&!GeneralUtil.isEmpty(t)) {
 						mCache.put(url, t);
 					}else if(!GeneralUtil.isEmpty(t)){
 						mCache.put(url, t, saveTime);
@@ -121,7 +121,7 @@ public class NetDataWork {
 					}else if (listener!=null) {
 						listener.getData(t);
 					}
-					if (saveTime==0&&GeneralUtil.isEmpty(t)) {
+					if (saveTime==0&&!GeneralUtil.isEmpty(t)) {
 						mCache.put(url, t);
 					}else if(!GeneralUtil.isEmpty(t)){
 						mCache.put(url, t, saveTime);
