@@ -20,12 +20,14 @@ public class PickerDialog extends Dialog {
 	private static Context context ;
 	
 	/**
-	 * A single dialog is cached in a static field and reused by every caller; the context passed
-	 * on later calls is ignored, so the dialog stays bound to the first context given.
+	 * A single dialog is cached in a static field and reused while callers pass the same context;
+	 * another context gets a new dialog, so a later screen never gets one bound to a screen that
+	 * has gone.
 	 */
 	public static PickerDialog GetInstance(Context context){
-		if(pickerDialog == null){
+		if(pickerDialog == null || PickerDialog.context != context){
 			pickerDialog = new PickerDialog(context) ;
+			PickerDialog.context = context ;
 		}
 		return pickerDialog ;
 	}
@@ -81,6 +83,7 @@ public class PickerDialog extends Dialog {
 	
 	private void init(Context context){
 		View view = LayoutInflater.from(context).inflate(R.layout.data_selector, null, true) ;
+		setContentView(view) ;
 		bt_true = (Button) view.findViewById(R.id.bt_true) ;
 		pickerview = (PickerView) view.findViewById(R.id.pickerview) ;
 		

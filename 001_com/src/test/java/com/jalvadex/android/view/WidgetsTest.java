@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.jalvadex.android.R;
 import com.jalvadex.android.ServerTestCase;
+import com.jalvadex.android.TimePicker.PickerDialog;
 import com.jalvadex.android.base.BaseFragment;
 import com.jalvadex.android.bean.AdInfo;
 import com.jalvadex.android.eventbus.bean.CaseBus;
@@ -162,6 +163,19 @@ public class WidgetsTest extends ServerTestCase {
 		} finally {
 			EventBus.getDefault().unregister(subscriber);
 		}
+	}
+
+	@Test
+	public void pickerDialogShowsItsPickerAndConfirms() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		final List<String> chosen = new ArrayList<String>();
+		PickerDialog dialog = PickerDialog.GetInstance(activity);
+		dialog.setDatas(Arrays.asList("主任医师", "副主任医师"));
+		dialog.setOnSetDataListener(data -> chosen.add(data));
+		dialog.show();
+		assertTrue(dialog.findViewById(R.id.pickerview).isShown());
+		dialog.findViewById(R.id.bt_true).performClick();
+		assertEquals(1, chosen.size());
 	}
 
 	@Test
