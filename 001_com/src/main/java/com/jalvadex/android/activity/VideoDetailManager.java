@@ -200,11 +200,12 @@ public class VideoDetailManager implements View.OnClickListener {
 
 	/**
 	 * Dismisses the latest success dialog held in the field; showDialogSuccess must have assigned
-	 * it before message 0 arrives.
+	 * it before message 0 arrives. Once the activity is finishing its window goes with it, so the
+	 * dialog is left alone then.
 	 */
 	private Handler handler=new Handler() {
 		public void handleMessage(Message msg) {
-			if(msg.what==0) {
+			if(msg.what==0 && !activity.isFinishing()) {
 				dialog.dismiss();
 			}
 		}
@@ -215,6 +216,10 @@ public class VideoDetailManager implements View.OnClickListener {
 	 * dialog is 75% of screen width and 18% of height, e.g. 1080x1920 gives 810x345.
 	 */
 	void showDialogSuccess(int type) {
+		// An earlier success dialog still showing is dismissed first, as the field is about to drop it.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = new Dialog(activity, R.style.Dialog);
 		// 解析自定义的布局文件
 		View view = View.inflate(activity, R.layout.grade_dialog_success, null);
