@@ -216,17 +216,16 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 		}
 		// Age is the difference between the first four characters of the two dates, taken as
 		// years. For example, a visit in 2015 and a birthday in 1960 give 55. If either parse
-		// fails, the value that was not parsed stays 0, and Math.abs keeps the shown age from
-		// going negative.
+		// fails, no age is shown, and Math.abs keeps the shown age from going negative.
 		int visttime = 0 ;
 		int birthday = 0 ;
 		try {
 			visttime = Integer.parseInt(caseBean.getVisitTime().substring(0, 4));
 			birthday = Integer.parseInt(caseBean.getBirthday().substring(0, 4));
+			tv_case_age.setText(Math.abs(visttime-birthday)+"岁");
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		tv_case_age.setText(Math.abs(visttime-birthday)+"岁");
 		tv_case_date.setText(caseBean.getVisitTime());
 		// Keywords are split on the full-width semicolon "；" only. An ASCII ";" is not treated as
 		// a separator.
@@ -647,7 +646,11 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 	 * 2 means a comment was posted. Any other value leaves the layout's text unchanged.
 	 */
 	private void showDialogSuccess(int type){
-		 // Assigned to the field so that handler message 2 can dismiss it.
+		 // Assigned to the field so that handler message 2 can dismiss it; an earlier one still
+		 // showing is dismissed first, as the field is about to drop it.
+		 if (dialog != null) {
+			 dialog.dismiss();
+		 }
 		 dialog = new Dialog(this,R.style.Dialog);
 		 View view = View.inflate(this, R.layout.grade_dialog_success, null);
 		 dialog.setContentView(view);
@@ -707,7 +710,7 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			// Message 0 means the reply list has loaded: it fills in the counts and attaches the
 			// adapter. Message 1 means a reply was added locally. Message 2 closes the success
-			// dialog.
+			// dialog, unless the activity is finishing and its window goes with it.
 			switch (msg.what) {
 			case 0:
 				// A count is shown only when the server supplied it. Otherwise the layout's
@@ -729,7 +732,9 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 				casereplyAdapter.notifyDataSetChanged();
 				break;
 				case 2:
-					dialog.dismiss();
+					if (!isFinishing()) {
+						dialog.dismiss();
+					}
 					break;
 			    default:
 				break;
