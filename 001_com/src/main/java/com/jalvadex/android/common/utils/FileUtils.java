@@ -152,7 +152,7 @@ public class FileUtils {
 			File file = null;
 			file = new File(filePath);
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 		} catch (Exception e) {
 
