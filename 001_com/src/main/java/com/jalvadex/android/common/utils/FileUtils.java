@@ -122,10 +122,11 @@ public class FileUtils {
 	private static void saveBitmap(Bitmap bitmap, String path, String filename) {
 		LogUtils.e("FileUtils", "保存图片");
 		FileUtils.makeRootDirectory(path);
+		FileOutputStream fos = null;
 		try {
 			LogUtils.i(TAG, "start savePic");
 			File myCaptureFile = new File(path, filename);
-			FileOutputStream fos = new FileOutputStream(myCaptureFile);
+			fos = new FileOutputStream(myCaptureFile);
 			LogUtils.i(TAG, "strFileName 1= " + myCaptureFile.getPath());
 			if (fos != null) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
@@ -139,6 +140,13 @@ public class FileUtils {
 		} catch (IOException e) {
 			LogUtils.i(TAG, "IOException");
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
