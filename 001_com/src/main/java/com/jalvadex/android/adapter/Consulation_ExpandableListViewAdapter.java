@@ -113,10 +113,11 @@ public class Consulation_ExpandableListViewAdapter extends BaseExpandableListAda
 		{
 			groupHolder = (GroupHolder) convertView.getTag();
 		}
-		// Only made visible, never hidden again, so a recycled first-row view keeps the divider it
-		// had in another position.
+		// Every group but the first shows the divider, set both ways as views are recycled.
 		if(groupPosition != 0) {
 			groupHolder.view_line.setVisibility(View.VISIBLE);
+		} else {
+			groupHolder.view_line.setVisibility(View.GONE);
 		}
 		
 		ImageUtils.loadImage(context, groupHolder.iv_user_icon, group_list.get(groupPosition).getImgUrl(), true);
