@@ -35,7 +35,7 @@ public class ImageUtils {
 			final int cacheSize = (int) Runtime.getRuntime().maxMemory() / 1024 / 1024;
 			finalBitmap
 					.configDiskCachePath(context.getApplicationContext().getFilesDir().toString());
-			finalBitmap.configDiskCacheSize(cacheSize / 8);
+			finalBitmap.configDiskCacheSize(cacheSize / 8 * 1024 * 1024);
 		}
 		/***************缓存处理*********************/
 		finalBitmap.configLoadfailImage(R.drawable.poad_fail);
