@@ -88,10 +88,9 @@ public class ConsulationReplyAdapter  extends BaseAdapter{
 			}else{
 				viewHolder.imageView.setImageResource(R.drawable.ico_mine_center_default_avatar);
 			}
-			// Appending an empty string turns a null content or time into the text "null" instead
-			// of throwing.
-			viewHolder.tv_reply_content.setText(bean.getContent()+"");
-			viewHolder.tv_reply_inputtime.setText(bean.getAddTime()+"");
+			// A null content or time leaves the text empty.
+			viewHolder.tv_reply_content.setText(bean.getContent());
+			viewHolder.tv_reply_inputtime.setText(bean.getAddTime());
 		}
 		return convertView;
 	}
