@@ -61,10 +61,10 @@ public class NetDataWork {
 					super.onSuccess(t);	 
 					if (listener!=null&&!GeneralUtil.isEmpty(t)) {
 						listener.getData(t);
-					}else{
+					}else if (listener!=null) {
 						listener.getData(t);
 					}
-					if (saveTime==0&&GeneralUtil.isEmpty(t)) {
+					if (saveTime==0&&!GeneralUtil.isEmpty(t)) {
 						mCache.put(url, t);
 					}else if(!GeneralUtil.isEmpty(t)){
 						mCache.put(url, t, saveTime);
@@ -118,10 +118,10 @@ public class NetDataWork {
 					super.onSuccess(t);	 
 					if (listener!=null&&!GeneralUtil.isEmpty(t)) {
 						listener.getData(t);
-					}else{
+					}else if (listener!=null) {
 						listener.getData(t);
 					}
-					if (saveTime==0&&GeneralUtil.isEmpty(t)) {
+					if (saveTime==0&&!GeneralUtil.isEmpty(t)) {
 						mCache.put(url, t);
 					}else if(!GeneralUtil.isEmpty(t)){
 						mCache.put(url, t, saveTime);
