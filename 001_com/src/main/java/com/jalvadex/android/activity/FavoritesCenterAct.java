@@ -451,8 +451,14 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 						BeanUtil e = BeanUtil.getInstance();
 
 						// friendlist is replaced here rather than refilled, so the cleared list
-						// above is discarded whenever this branch runs.
+						// above is discarded whenever this branch runs. getFriends gives null when
+						// an entry does not parse: the tab then lists nothing.
 						friendlist = e.getFriends(j_string);
+						if (friendlist == null) {
+							friendlist = new ArrayList<Friend>();
+							handler.sendEmptyMessage(0);
+							return;
+						}
 					}
 
 					if (data != null) {

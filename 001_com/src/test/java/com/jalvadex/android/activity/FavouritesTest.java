@@ -155,6 +155,23 @@ public class FavouritesTest extends ServerTestCase {
 	}
 
 	@Test
+	public void consultationFavouriteThatDoesNotParseListsNothing() throws Exception {
+		login("13800000001");
+		server.data().add("consultcollects",
+				Reply.object("UserId", "1", "ConsultationId", "1", "collectTime", "2015/12/15 20:00:00"));
+		server.data().update("consultations", Data.where("Id", "1"), c -> c.remove("NickName"));
+		FavoritesCenterAct screen = Robolectric.setupActivity(FavoritesCenterAct.class);
+		ListView list = (ListView) screen.findViewById(R.id.pull_favorites_list);
+		settle();
+		// shown, then loaded again
+		click(screen, R.id.personal_rl_3);
+		settle();
+		click(screen, R.id.personal_rl_3);
+		settle();
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void unverifiedUserIsSentToVerification() throws Exception {
 		login("13800000002");
 		server.data().add("casecollects", Reply.object("UserId", "2", "CaseId", "1", "CollectTime", "2015/3/12 9:00:00"));
