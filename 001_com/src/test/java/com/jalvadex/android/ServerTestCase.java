@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -135,6 +138,15 @@ public abstract class ServerTestCase {
 			}
 		}
 		return false;
+	}
+
+	/** Detaches and attaches the fragment again, so its view is built afresh while it stays. */
+	protected static void rebuild(FragmentActivity host, Fragment fragment) {
+		FragmentManager manager = host.getSupportFragmentManager();
+		manager.beginTransaction().detach(fragment).commit();
+		manager.executePendingTransactions();
+		manager.beginTransaction().attach(fragment).commit();
+		manager.executePendingTransactions();
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -308,10 +308,7 @@ public class VideoTest extends ServerTestCase {
 	@Test
 	public void theTabBuiltAgainShowsEachAdOnceAndBothPages() throws Exception {
 		openTab();
-		host.getSupportFragmentManager().beginTransaction().detach(tab).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		host.getSupportFragmentManager().beginTransaction().attach(tab).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		rebuild(host, tab);
 		waitFor(() -> titles(grid(0)).size() == 6 && titles(grid(1)).size() == 6);
 		settle();
 		assertEquals(3, ((AdBannerView) tab.getView().findViewById(R.id.page_banner_view)).getAdapter().getCount());

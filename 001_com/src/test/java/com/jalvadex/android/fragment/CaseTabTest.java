@@ -382,10 +382,7 @@ public class CaseTabTest extends ServerTestCase {
 	@Test
 	public void theTabBuiltAgainShowsEachAdOnceAndItsLists() throws Exception {
 		openTab();
-		host.getSupportFragmentManager().beginTransaction().detach(caseFragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		host.getSupportFragmentManager().beginTransaction().attach(caseFragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		rebuild(host, caseFragment);
 		waitFor(() -> rows(FragmentNew.class).size() == 6);
 		settle();
 		assertEquals(3, ((AdBannerView) host.findViewById(R.id.page_banner_view)).getAdapter().getCount());

@@ -131,10 +131,7 @@ public class HomeSearchTest extends ServerTestCase {
 	public void homeBuiltAgainShowsEachAdOnce() throws Exception {
 		FragmentActivity host = home();
 		Fragment home = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		host.getSupportFragmentManager().beginTransaction().detach(home).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		host.getSupportFragmentManager().beginTransaction().attach(home).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		rebuild(host, home);
 		settle();
 		assertEquals(3, ((AbSlidingPlayView) host.findViewById(R.id.abSlidingPlayView)).getAdapter().getCount());
 	}
