@@ -137,7 +137,7 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 		
 		case R.id.tv_identification_address : 
 			if(locationBuilder==null){
-				locationBuilder = LocationSelectorDialogBuilder.getInstance_2(this);
+				locationBuilder = LocationSelectorDialogBuilder.getInstance(this);
 				locationBuilder.setOnSaveLocationLister(new LocationSelectorDialogBuilder.OnSaveLocationLister() {
 
 					@Override
@@ -383,7 +383,7 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	public void setDateYear(){
-		int year = CommonUtils.getSystemTime() ;
+		int year = CommonUtils.getCurrentYear() ;
 		String years = "" ;
 		for(int i = 0 ; i < 50 ; i ++){
 			// Builds the 50 years counting down from the current one, each followed by the

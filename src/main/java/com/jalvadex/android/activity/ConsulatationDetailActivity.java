@@ -335,7 +335,7 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 						Log.i("评论消息", string2);
 						Reply reply = new Reply();
 						reply.setContent(string);
-						reply.setAddTime(CommonUtils.getSysStemTime());
+						reply.setAddTime(CommonUtils.getCurrentTimeText());
 						reply.setFriendId(friend.id);
 						int id = 0;
 						if(LoginData.Id != null){

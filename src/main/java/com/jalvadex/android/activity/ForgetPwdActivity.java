@@ -96,7 +96,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					//密码
 					if(!TextUtils.isEmpty(newPwd)){
 						if(!TextUtils.isEmpty(againPwd)){
-							if(CommonUtils.isLoginData(newPwd)){
+							if(CommonUtils.isValidNewPassword(newPwd)){
 								if(againPwd.equals(newPwd)){
 									//判断验证码是否正确
 									if(smsCode.equals(message)){

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			password = pwdEditText.getText().toString();
 			if (!TextUtils.isEmpty(name)
 					&& !TextUtils.isEmpty(password)) {
-				if (CommonUtils.isLogin(password)) {
+				if (CommonUtils.isValidLoginPassword(password)) {
 					getUserData();
 				} else
 					Toast.makeText(this, "密码必须为数字或字母或下划线!", Toast.LENGTH_SHORT).show();

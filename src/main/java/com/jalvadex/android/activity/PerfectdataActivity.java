@@ -131,7 +131,7 @@ public class PerfectdataActivity extends BaseActivity implements View.OnClickLis
 			// The location dialog is built once and reused on later clicks.
 			if (locationBuilder==null) {
 				locationBuilder=
-						LocationSelectorDialogBuilder.getInstance_2(PerfectdataActivity.this);
+						LocationSelectorDialogBuilder.getInstance(PerfectdataActivity.this);
 				locationBuilder.setOnSaveLocationLister(this);
 			}
 			

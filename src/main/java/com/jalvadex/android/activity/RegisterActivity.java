@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(smsCode)) {
 					if (!TextUtils.isEmpty(newPwd)) {
 						if (!TextUtils.isEmpty(againPwd)) {
-							if (CommonUtils.isLoginData(newPwd)) {
+							if (CommonUtils.isValidNewPassword(newPwd)) {
 								if (againPwd.equals(newPwd)) {
 									if (!TextUtils.isEmpty(message)
 											&& message.equals(smsCode)) {

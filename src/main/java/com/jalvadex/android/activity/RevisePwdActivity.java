@@ -74,7 +74,7 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
 			if (!TextUtils.isEmpty(old_pwd)) {
 				if (!TextUtils.isEmpty(new_pwd)) {
 					if (!TextUtils.isEmpty(again_pwd)) {
-						if (CommonUtils.isLoginData(new_pwd)) {
+						if (CommonUtils.isValidNewPassword(new_pwd)) {
 							if (again_pwd.equals(new_pwd)) {
 								if(LoginData.PassWord!=null){
 									if(LoginData.PassWord.equals(old_pwd)){

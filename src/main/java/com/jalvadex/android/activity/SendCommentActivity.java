@@ -92,7 +92,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 					// failure toast and keeps the screen open.
 					if (data.equals("修改成功!")) {
 						ReplyContents replyBean = new ReplyContents();
-						replyBean.AddTime = CommonUtils.getSysStemTime();
+						replyBean.AddTime = CommonUtils.getCurrentTimeText();
 						replyBean.NickName = LoginData.NickName;
 						replyBean.Remark = content;
 						replyBean.ImgUrl = LoginData.ImgUrl;

@@ -356,7 +356,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 100:// 登录返回
-			onActivityResult();
+			onLoginResult();
 			break;
 
 		case TAKE_PICTURE:// 拍照获得图片
@@ -556,7 +556,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 	/**
 	 * 刷新
 	 */
-	public void onActivityResult() {
+	public void onLoginResult() {
 		refreshData();
 	}
 

@@ -316,7 +316,7 @@ public class MainFragmentActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100 && resultCode == 200) {
 			if (mHomeMineFragement != null) {
-				mHomeMineFragement.onActivityResult();
+				mHomeMineFragement.onLoginResult();
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class LocationSelectorDialogBuilder {
 	private int city;
 	private OnSaveLocationLister lister;
 
-	public static LocationSelectorDialogBuilder getInstance_2(Context context) {
+	public static LocationSelectorDialogBuilder getInstance(Context context) {
 		return new LocationSelectorDialogBuilder(context);
 	}
 

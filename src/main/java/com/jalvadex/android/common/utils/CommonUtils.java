@@ -29,12 +29,12 @@ public class CommonUtils {
 	}
 
 	/** 密码只能是数字、字母或下划线 */
-	public static boolean isLogin(String str) {
+	public static boolean isValidLoginPassword(String str) {
 		return str != null && str.matches("[A-Za-z0-9_]+");
 	}
 
 	/** 密码为5-16位的数字和字母 */
-	public static boolean isLoginData(String str) {
+	public static boolean isValidNewPassword(String str) {
 		return str != null && str.matches("[A-Za-z0-9]{5,16}");
 	}
 
@@ -72,12 +72,12 @@ public class CommonUtils {
 	}
 
 	/** 当前年份 */
-	public static int getSystemTime() {
+	public static int getCurrentYear() {
 		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
 	/** 当前时间，如2015-01-01 08:00:00 */
-	public static String getSysStemTime() {
+	public static String getCurrentTimeText() {
 		return new SimpleDateFormat(TIME_FORMAT, Locale.CHINA).format(new Date());
 	}
 

@@ -146,7 +146,7 @@ public class NetDataWork {
 		void getData(String j);
 	}
 	 
-	public static void getLogin1(RequestCallBack<String> asyncHttpResponseHandler, String uname,
+	public static void getLogin(RequestCallBack<String> asyncHttpResponseHandler, String uname,
 			String pwd) throws Exception {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserName",uname);
