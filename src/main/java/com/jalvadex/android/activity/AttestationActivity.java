@@ -215,7 +215,7 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 			// twice; every failure path turns it back on.
 			bt_go_authentication.setEnabled(false) ;
 			bt_go_authentication.setFocusable(false);
-			Getregister() ;
+			submitAttestation() ;
 			break;
 		case R.id.imageView_left : 
 			finish() ;
@@ -223,7 +223,7 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
-	private void Getregister(){
+	private void submitAttestation(){
 		if(NetUtils.isConnected(this)){
 				NetWork.ForgetPwd(ConstantValues.NetAddress
 						+ "Ydd_User.asmx/ValidateDoctor?userId="
@@ -240,11 +240,11 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 						"&graduce=" + encode(graduce), true,
 						new NetWork.getBeanInterface() {
 							@Override
-							public void getData(String number) {
+							public void getData(String result) {
 								// Success is recognised only by this exact response text; any
 								// other reply, including a different success wording, counts as
 								// failure.
-								if(number.equals("修改成功!")){
+								if(result.equals("修改成功!")){
 									
 									// The in-memory login data and the "config" preferences are
 									// both updated, with the same keys as the LoginData fields, so
@@ -376,8 +376,8 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 			
 			android.view.WindowManager.LayoutParams p = dialogWindow.getAttributes(); //获取对话框当前的参数值
 			// The window is sized to the full screen size reported by the display.
-			p.height = (int) (d.getHeight());   //高度设置为屏幕高度
-			p.width = (int) (d.getWidth());    //宽度设置为屏幕宽度
+			p.height = d.getHeight();   //高度设置为屏幕高度
+			p.width = d.getWidth();    //宽度设置为屏幕宽度
 			dialogWindow.setAttributes(p);     //设置生效
 			dialog.show();
 	}

@@ -270,54 +270,54 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 
 		ArrayList<CaseDetailBean> fb_list = new ArrayList<CaseDetailBean>();
 		CaseDetailBean fb_bean = null;
-		CaseDetailGroupBean fb_froup = null;
-		ArrayList<CaseDetailChlidBean> list_str = null;
+		CaseDetailGroupBean groupBean = null;
+		ArrayList<CaseDetailChlidBean> childList = null;
 		// --------------------------------------------------------------------------------------------
 		fb_bean = new CaseDetailBean();
-		fb_froup = new CaseDetailGroupBean();
-		fb_froup.setTitle("问诊");
-		fb_bean.setFb_group_bean(fb_froup);
+		groupBean = new CaseDetailGroupBean();
+		groupBean.setTitle("问诊");
+		fb_bean.setFb_group_bean(groupBean);
 		
-		list_str = new ArrayList<CaseDetailChlidBean>();
+		childList = new ArrayList<CaseDetailChlidBean>();
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("主述");
 		caseDetailChlidBean.setContext(""+caseBean.getZhuShu());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("现病史");
 		caseDetailChlidBean.setContext(""+caseBean.getMedicalHistory());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("既往史");
 		caseDetailChlidBean.setContext(""+caseBean.getOldMedicalHistory());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("手术、外伤史");
 		caseDetailChlidBean.setContext(""+caseBean.getOperationHistory());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("输血史");
 		caseDetailChlidBean.setContext(""+caseBean.getTransfusionHistory());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("药物过敏史");
 		caseDetailChlidBean.setContext(""+caseBean.getGMS());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("个人史");
 		caseDetailChlidBean.setContext(""+caseBean.getGRS());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("婚育史");
 		caseDetailChlidBean.setContext(""+caseBean.getHunYu());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean= new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("月经史");
@@ -327,140 +327,140 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 		}else {
 			caseDetailChlidBean.setContext("无");
 		}
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("家族史");
 		caseDetailChlidBean.setContext(""+caseBean.getJiaZu());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
-		fb_bean.setFb_child_list(list_str);
+		fb_bean.setFb_child_list(childList);
 		fb_list.add(fb_bean);
 		// --------------------------------------------------------------------------------------------
 		fb_bean = new CaseDetailBean();
-		fb_froup = new CaseDetailGroupBean();
-		fb_froup.setTitle("体格检查");
-		fb_bean.setFb_group_bean(fb_froup);
+		groupBean = new CaseDetailGroupBean();
+		groupBean.setTitle("体格检查");
+		fb_bean.setFb_group_bean(groupBean);
 		
-		list_str = new ArrayList<CaseDetailChlidBean>();
+		childList = new ArrayList<CaseDetailChlidBean>();
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("生命体征");
 		caseDetailChlidBean.setContext(""+caseBean.getSMTZ());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("体格检查");
 		caseDetailChlidBean.setContext(""+caseBean.getTGJC());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
-		fb_bean.setFb_child_list(list_str);
+		fb_bean.setFb_child_list(childList);
 		fb_list.add(fb_bean);
 		// --------------------------------------------------------------------------------------------
 		fb_bean = new CaseDetailBean();
-		fb_froup = new CaseDetailGroupBean();
-		fb_froup.setTitle("初诊");
-		fb_bean.setFb_group_bean(fb_froup);
+		groupBean = new CaseDetailGroupBean();
+		groupBean.setTitle("初诊");
+		fb_bean.setFb_group_bean(groupBean);
 		
-		list_str = new ArrayList<CaseDetailChlidBean>();
+		childList = new ArrayList<CaseDetailChlidBean>();
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("初诊");
 		caseDetailChlidBean.setContext(""+caseBean.getChuZhen());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
-		fb_bean.setFb_child_list(list_str);
+		fb_bean.setFb_child_list(childList);
 		fb_list.add(fb_bean);
 		// --------------------------------------------------------------------------------------------
 		fb_bean = new CaseDetailBean();
-		fb_froup = new CaseDetailGroupBean();
-		fb_froup.setTitle("辅助检查");
-		fb_bean.setFb_group_bean(fb_froup);
+		groupBean = new CaseDetailGroupBean();
+		groupBean.setTitle("辅助检查");
+		fb_bean.setFb_group_bean(groupBean);
 		
-		list_str = new ArrayList<CaseDetailChlidBean>();
+		childList = new ArrayList<CaseDetailChlidBean>();
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("实验室检查");
 		caseDetailChlidBean.setContext(""+ caseBean.getShiYan());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("影像学检查");
 		caseDetailChlidBean.setContext(""+ caseBean.getYXX());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("专科检查");
 		caseDetailChlidBean.setContext(""+caseBean.getZKJC());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("评定量表");
 		caseDetailChlidBean.setContext(""+caseBean.getPDLB());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
-		fb_bean.setFb_child_list(list_str);
+		fb_bean.setFb_child_list(childList);
 		fb_list.add(fb_bean);
 		// --------------------------------------------------------------------------------------------
 		fb_bean = new CaseDetailBean();
-		fb_froup = new CaseDetailGroupBean();
-		fb_froup.setTitle("诊断");
-		fb_bean.setFb_group_bean(fb_froup);
+		groupBean = new CaseDetailGroupBean();
+		groupBean.setTitle("诊断");
+		fb_bean.setFb_group_bean(groupBean);
 		
-		list_str = new ArrayList<CaseDetailChlidBean>();
+		childList = new ArrayList<CaseDetailChlidBean>();
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("诊断");
 		caseDetailChlidBean.setContext(""+caseBean.getZhenDuan());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("修正诊断");
 		caseDetailChlidBean.setContext(""+caseBean.getXZZD());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("鉴别诊断");
 		caseDetailChlidBean.setContext(""+caseBean.getJBZD());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
-		fb_bean.setFb_child_list(list_str);
+		fb_bean.setFb_child_list(childList);
 		fb_list.add(fb_bean);
 		// --------------------------------------------------------------------------------------------
 		fb_bean = new CaseDetailBean();
-		fb_froup = new CaseDetailGroupBean();
-		fb_froup.setTitle("治疗过程");
-		fb_bean.setFb_group_bean(fb_froup);
+		groupBean = new CaseDetailGroupBean();
+		groupBean.setTitle("治疗过程");
+		fb_bean.setFb_group_bean(groupBean);
 		
-		list_str = new ArrayList<CaseDetailChlidBean>();
+		childList = new ArrayList<CaseDetailChlidBean>();
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("诊疗思维");
 		caseDetailChlidBean.setContext(""+caseBean.getZLSL());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("治疗");
 		caseDetailChlidBean.setContext(""+caseBean.getZLJS());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("病情转归");
 		caseDetailChlidBean.setContext(""+caseBean.getBQZG());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
-		fb_bean.setFb_child_list(list_str);
+		fb_bean.setFb_child_list(childList);
 		fb_list.add(fb_bean);
 		// --------------------------------------------------------------------------------------------
 		fb_bean = new CaseDetailBean();
-		fb_froup = new CaseDetailGroupBean();
-		fb_froup.setTitle("讨论与点评");
-		fb_bean.setFb_group_bean(fb_froup);
+		groupBean = new CaseDetailGroupBean();
+		groupBean.setTitle("讨论与点评");
+		fb_bean.setFb_group_bean(groupBean);
 		
-		list_str = new ArrayList<CaseDetailChlidBean>();
+		childList = new ArrayList<CaseDetailChlidBean>();
 		caseDetailChlidBean = new CaseDetailChlidBean();
 		caseDetailChlidBean.setTitle("讨论与点评");
 		caseDetailChlidBean.setContext(""+caseBean.getTLDP());
-		list_str.add(caseDetailChlidBean);
+		childList.add(caseDetailChlidBean);
 		
-		fb_bean.setFb_child_list(list_str);
+		fb_bean.setFb_child_list(childList);
 		fb_list.add(fb_bean);
 		// --------------------------------------------------------------------------------------------
 		return fb_list;
@@ -496,10 +496,10 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 		// means the new comment was posted and is returned in the extra "replyBean".
 		if(requestCode == 100 && resultCode ==200){//评论成功返回信息
 			if(data != null){
-				ReplyContents  replyContents= (ReplyContents) data.getSerializableExtra("replyBean");
+				ReplyContents  newReply= (ReplyContents) data.getSerializableExtra("replyBean");
 				// The new reply is inserted at index 0 so it appears first. Message 1 then
 				// refreshes the existing adapter rather than setting a new one.
-				this.replyContents.add(0,replyContents);
+				replyContents.add(0,newReply);
 				Message msg = Message.obtain() ;
 				msg.what = 1 ;
 				handler.sendMessage(msg);
@@ -513,8 +513,7 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 	 * 收藏病例
 	 */
 	private void GetFavorites() {
-		boolean result = NetUtils.isConnected(this);
-		if (result) {
+		if (NetUtils.isConnected(this)) {
 			// Success is decided only by an exact match of the response text with "修改成功!". Any
 			// other text shows the failure toast and leaves the button enabled.
 			NetWork.ForgetPwd(ConstantValues.NetAddress + "Ydd_Case.asmx/AddCaseCollect?UserID="+LoginData.Id+"&CaseID="+caseBean.getId(), true, new getBeanInterface() {
@@ -525,13 +524,13 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 						rl_favourite_case.setEnabled(false);
 						showDialogSuccess(1);
 					} else {
-						Toast.makeText(CaseDetailActivity.this, "收藏失败!", 0).show();
+						Toast.makeText(CaseDetailActivity.this, "收藏失败!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
 
 		} else {
-			Toast.makeText(this, "没有网络...", 0).show();
+			Toast.makeText(this, "没有网络...", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -566,12 +565,10 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 	
 	private Dialog  dialog;
 	public void showDialog(){
-		 // This local dialog shadows the dialog field. The handler's delayed dismiss therefore
-		 // only ever targets the success dialog.
-		 final Dialog dialog = new Dialog(this,R.style.Dialog);
+		 final Dialog gradeDialog = new Dialog(this,R.style.Dialog);
 		 View view = View.inflate(this, R.layout.grade_dialog, null);
-		 dialog.setContentView(view);
-		 dialog.setCancelable(false);
+		 gradeDialog.setContentView(view);
+		 gradeDialog.setCancelable(false);
 		 score = 0;
 		 ll_add_love_num = (LinearLayout)view.findViewById(R.id.ll_add_love_num);
 		 // Five tappable hearts, each tagged with its 1-based rank. Tapping one sets score to that
@@ -602,7 +599,7 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 		 tv_false.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				gradeDialog.dismiss();
 			}
 		});
 		 // Uploads the score of the last heart tapped since this dialog opened, 0 if none.
@@ -611,18 +608,18 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				// 上传评分
 				httpGradeNum(score);
-				dialog.dismiss();
+				gradeDialog.dismiss();
 			}
 		});
 		 WindowManager m = getWindowManager();
-	        Window dialogWindow = dialog.getWindow();  
+	        Window dialogWindow = gradeDialog.getWindow();  
 	        Display d = m.getDefaultDisplay(); 
 	        LayoutParams p = dialogWindow.getAttributes(); 
 	            // The grading dialog covers the full display size.
-	            p.height = (int) d.getHeight();  
-	        p.width= (int) d.getWidth(); 
+	            p.height = d.getHeight();  
+	        p.width= d.getWidth(); 
 	        dialogWindow.setAttributes(p);
-		dialog.show();
+		gradeDialog.show();
 	}
 	
 	private LinearLayout ll_add_love_num;
@@ -681,8 +678,7 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 	 * 上传评分
 	 */
 	private void httpGradeNum(int num){
-		boolean result = NetUtils.isConnected(this);
-		if (result) {
+		if (NetUtils.isConnected(this)) {
 			// The score is sent as a query parameter. The server reply is judged exactly as in
 			// GetFavorites.
 			NetWork.ForgetPwd(ConstantValues.NetAddress + "Ydd_Case.asmx/AddCaseScore?UserID="+LoginData.Id+"&CaseID="+caseBean.getId()+"&score="+num, true, new getBeanInterface() {
@@ -693,13 +689,13 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 						rl_grade_case.setEnabled(false);
 						showDialogSuccess(0);
 					} else {
-						Toast.makeText(CaseDetailActivity.this, "评分失败!", 0).show();
+						Toast.makeText(CaseDetailActivity.this, "评分失败!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
 
 		} else {
-			Toast.makeText(this, "没有网络...", 0).show();
+			Toast.makeText(this, "没有网络...", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

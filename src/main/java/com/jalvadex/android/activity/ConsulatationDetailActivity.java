@@ -76,7 +76,7 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 	private ConsulationReplyAdapter adapter;
 	private int index = 0;
 	private int detchTime = 5;
-	private String stringExtra;
+	private String replyMode;
 	private ScrollView scrollview_home;
 	private LinearLayout ll_cldetail_comment;
 
@@ -104,7 +104,7 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 		// replies stay empty and adapter and list remain null.
 		friend = (Friend) in.getSerializableExtra("friend");
 		// Any non-empty "p" extra makes the first onResume open the reply popup on its own.
-		stringExtra = in.getStringExtra("p");
+		replyMode = in.getStringExtra("p");
 		if (friend != null) {
 			initData();
 		}
@@ -112,24 +112,24 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 
 	}
 	/**
-	 * Opens the reply popup once when "p" is set; stringExtra is cleared when it shows, so a later
+	 * Opens the reply popup once when "p" is set; replyMode is cleared when it shows, so a later
 	 * resume does not open it again.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!TextUtils.isEmpty(stringExtra)) {
+		if (!TextUtils.isEmpty(replyMode)) {
 			// Retry until the root layout has been measured, then show the reply input
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					View findViewById = findViewById(R.id.rl_root);
+					View root = findViewById(R.id.rl_root);
 					// showAtLocation needs an attached, laid-out anchor; before the first measure,
 					// width and height are 0, so the check waits for that.
-					if (findViewById != null && findViewById.getWidth() > 0 && findViewById.getHeight() > 0) {
+					if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
 						editWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 						editWindow.showAtLocation(ll_cldetail_comment, Gravity.BOTTOM, 0,0);
-						stringExtra = null;
+						replyMode = null;
 
 						// Stops polling once shown, so the popup is not shown a second time.
 						handler.removeCallbacks(this);
@@ -270,12 +270,10 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 			GeneralUtil.showToast(this, "表情");
 			break;
 		case R.id.btn_review:
-			// conmentString is read and then not used; this button only refreshes the list and
-			// scrolls to the end, when there is one.
+			// This button only refreshes the list and scrolls to the end, when there is one.
 			if (adapter == null) {
 				break;
 			}
-			String conmentString = et_cldetail.getText().toString(); 
 			adapter.notifyDataSetChanged();
 			// Selecting list.size(), which is one past the last index, scrolls the list to its
 			// bottom.
@@ -287,11 +285,11 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.send_msg:
 			// The text is read before closePopAndkey dismisses the popup, then passed to
-			// setHttpData.
+			// sendReply.
 			if (!TextUtils.isEmpty(replyEdit.getText().toString())) {
-				String string = replyEdit.getText().toString();
+				String replyText = replyEdit.getText().toString();
 				closePopAndkey();
-				setHttpData(string);
+				sendReply(replyText);
 			} else {
 				GeneralUtil.showToast(this, "请输入评论!");
 			}
@@ -321,7 +319,7 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 		}
 	}
 
-	private void setHttpData(final String string) {
+	private void sendReply(final String replyText) {
 		if (NetUtils.isConnected(ConsulatationDetailActivity.this)) {
 			NetDataWork.setComment(new RequestCallBack<String>() {
 
@@ -331,10 +329,10 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 						// Encodes the raw response so it can be compared below against a fixed
 						// encoded string; the comparison therefore needs exact spacing and key
 						// order.
-						String string2 = URLEncoder.encode(responseInfo.result.toString(), "UTF-8");
-						Log.i("评论消息", string2);
+						String encodedResponse = URLEncoder.encode(responseInfo.result.toString(), "UTF-8");
+						Log.i("评论消息", encodedResponse);
 						Reply reply = new Reply();
-						reply.setContent(string);
+						reply.setContent(replyText);
 						reply.setAddTime(CommonUtils.getCurrentTimeText());
 						reply.setFriendId(friend.id);
 						int id = 0;
@@ -354,7 +352,7 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 						
 						 // URL-encoded form of {"Success": "1"}; only then is the new reply
 						 // inserted at the top, the input cleared and success shown.
-						 if("%7B%22Success%22%3A+%221%22%7D".equals(string2)){
+						 if("%7B%22Success%22%3A+%221%22%7D".equals(encodedResponse)){
 							list.add(0,reply);
 							// adapter is null when initData never ran because there was no friend
 							// extra.
@@ -375,7 +373,7 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 				public void onFailure(HttpException error, String msg) {
 					GeneralUtil.showToast(ConsulatationDetailActivity.this, "回复失败");
 				}
-			}, LoginData.Id, friend.id + "", string);
+			}, LoginData.Id, friend.id + "", replyText);
 		} else {
 			GeneralUtil.showToast(this, "没有网络...");
 		}

@@ -19,9 +19,9 @@ public class ConsulationFragmentActivity extends BaseActivity {
 		// On recreation the fragment manager restores the existing fragment; adding it again would
 		// stack a duplicate.
 		if (savedInstanceState == null) {
-			FriendFragment homeFragment = new FriendFragment();
-			homeFragment.setTitles("全部科室", R.drawable.btn_return, R.drawable.image_send_consultation, 3);
-			getSupportFragmentManager().beginTransaction().add(R.id.container, homeFragment).commit();
+			FriendFragment friendFragment = new FriendFragment();
+			friendFragment.setTitles("全部科室", R.drawable.btn_return, R.drawable.image_send_consultation, 3);
+			getSupportFragmentManager().beginTransaction().add(R.id.container, friendFragment).commit();
 		}
 	}
 

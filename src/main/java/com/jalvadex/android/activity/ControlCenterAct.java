@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalvadex.android.R;
 import com.jalvadex.android.base.BaseActivity;
+import com.jalvadex.android.common.utils.ConstantValues;
 import com.jalvadex.android.fragment.FavroiteCenterFragment;
 import com.jalvadex.logincontent.LoginData;
 
@@ -84,10 +85,10 @@ public class ControlCenterAct extends BaseActivity implements View.OnClickListen
 			personal_textView_1.setText("病例");
 			personal_textView_2.setText("视频");
 			personal_textView_3.setText("会诊");
-			// Each tab's fragment (8 cases, 9 videos, 10 consultations) is created once per activity
-			// and reused by its tab handler, which only creates it while its field is null.
+			// Each tab's fragment is created once per activity and reused by its tab handler, which
+			// only creates it while its field is null.
 			if (centerFragment == null) {
-				centerFragment = new FavroiteCenterFragment(8);
+				centerFragment = new FavroiteCenterFragment(ConstantValues.FAVORITES_CASE);
 			}
 			transaction.replace(R.id.frame_layout_center, centerFragment).commit();
 		}
@@ -112,7 +113,7 @@ public class ControlCenterAct extends BaseActivity implements View.OnClickListen
 			if (type.equals("1")){// 健康中心
 			}else if (type.equals("2")){ // 我的收藏
 				if (centerFragment == null) {
-					centerFragment = new FavroiteCenterFragment(8);
+					centerFragment = new FavroiteCenterFragment(ConstantValues.FAVORITES_CASE);
 					// Added only when newly created; an existing fragment is just shown again.
 					transaction.add(R.id.frame_layout_center, centerFragment);
 				}
@@ -124,7 +125,7 @@ public class ControlCenterAct extends BaseActivity implements View.OnClickListen
 			if (type.equals("1")){// 健康中心
 			}else if (type.equals("2")){ // 我的收藏
 				if (videoFragment == null) {
-					videoFragment = new FavroiteCenterFragment(9);
+					videoFragment = new FavroiteCenterFragment(ConstantValues.FAVORITES_VIDEO);
 					transaction.add(R.id.frame_layout_center, videoFragment);
 				}
 				transaction.show(videoFragment);
@@ -135,7 +136,7 @@ public class ControlCenterAct extends BaseActivity implements View.OnClickListen
 			if (type.equals("1")){// 健康中心
 			}else if (type.equals("2")){ // 我的收藏
 				if (consultFragment == null) {
-					consultFragment = new FavroiteCenterFragment(10);
+					consultFragment = new FavroiteCenterFragment(ConstantValues.FAVORITES_CONSUTANTS);
 					transaction.add(R.id.frame_layout_center, consultFragment);
 				}
 				transaction.show(consultFragment);

@@ -56,14 +56,13 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 	private View personal_line_1, personal_line_2, personal_line_3;
 
 	/**
-	 * Selected tab: 8 is cases (first tab), 9 is videos (second tab) and 10 is consultations
-	 * (third tab). It picks both the URLs and the list that a row click reads from.
+	 * Selected tab. It picks both the URLs and the list that a row click reads from.
 	 */
-	private int type = 8;
+	private int type = ConstantValues.FAVORITES_CASE;
 	private int pageIndex = 1;
 	private Map<String, String> map = new HashMap<String, String>();
 	private FavroiteAdapter adapter;
-	private ListView pullToRefreshListView;
+	private ListView favoritesListView;
 	private List<FavoritesListBean> lists;
 	private List<CaseBean> caseList;
 	private List<VideoBean> videoList;
@@ -100,7 +99,7 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 		personal_rl_3.setOnClickListener(this);
 
 		hideLine();
-		pullToRefreshListView = (ListView) findViewById(R.id.pull_favorites_list);
+		favoritesListView = (ListView) findViewById(R.id.pull_favorites_list);
 
 	}
 
@@ -119,17 +118,17 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 		hideLine();
 		switch (v.getId()) {
 		case R.id.personal_rl_1:
-			type = 8;
+			type = ConstantValues.FAVORITES_CASE;
 			seletorView();
 			break;
 		case R.id.personal_rl_2:
 			personal_line_2.setVisibility(View.VISIBLE);
-			type = 9;
+			type = ConstantValues.FAVORITES_VIDEO;
 			seletorView();
 			break;
 		case R.id.personal_rl_3:
 			personal_line_3.setVisibility(View.VISIBLE);
-			type = 10;
+			type = ConstantValues.FAVORITES_CONSUTANTS;
 			seletorView();
 			break;
 
@@ -144,7 +143,7 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 	 * tabs before each switch.
 	 */
 	private void seletorView() {
-		if (type == 8) {
+		if (type == ConstantValues.FAVORITES_CASE) {
 			personal_line_1.setVisibility(View.VISIBLE);
 			personal_rl_1.setEnabled(false);
 			// Each branch sets both addresses before fetching, so a later long-press cancel always
@@ -154,14 +153,14 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 			cancelAddress = ConstantValues.NetAddress + "Ydd_Case.asmx/RemoveCaseCollect?UserID=" + LoginData.Id
 					+ "&CaseID=";
 			CaseData();
-		} else if (type == 10) {
+		} else if (type == ConstantValues.FAVORITES_CONSUTANTS) {
 			personal_rl_3.setEnabled(false);
 			personal_line_3.setVisibility(View.VISIBLE);
 			netAddress = ConstantValues.NetAddress + "Ydd_Consultation.asmx/GetConsultationCollected";
 			cancelAddress = ConstantValues.NetAddress + "Ydd_Consultation.asmx/QXConsultationCollect?UserID="
 					+ LoginData.Id + "&ConsultationId=";
 			ConsultationData();
-		} else if (type == 9) {
+		} else if (type == ConstantValues.FAVORITES_VIDEO) {
 			personal_rl_2.setEnabled(false);
 			personal_line_2.setVisibility(View.VISIBLE);
 			netAddress = ConstantValues.NetAddress + "Ydd_Video.asmx/GetVideoCollected";
@@ -179,7 +178,7 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 
 		adapter = new FavroiteAdapter(lists, this);
 		adapter.setLists(lists);
-		pullToRefreshListView.setAdapter(adapter);
+		favoritesListView.setAdapter(adapter);
 
 		// The same parameters are posted for every tab. Only page 1 with up to 100 items is
 		// requested, and pageIndex is never sent.
@@ -188,16 +187,16 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 		map.put("pageSize", "100");
 		// Loads the case tab on start. This must run after the adapter is set, because the reply
 		// handler redraws through it.
-		type = 8;
+		type = ConstantValues.FAVORITES_CASE;
 		seletorView();
 
-		pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		favoritesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Each tab opens its detail screen only for identified users. Otherwise it sends
 				// the user to attestation with request code 100.
-				if (type == 8) {
+				if (type == ConstantValues.FAVORITES_CASE) {
 					// 跳转到案例详情界面
 					if (LoginData.isIdentification) {
 						Bundle bundle = new Bundle();
@@ -211,7 +210,7 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 						startActivityForResult(intent, 100);
 					}
 				}
-				else if (type == 10) {
+				else if (type == ConstantValues.FAVORITES_CONSUTANTS) {
 					if (LoginData.isIdentification) {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("friend", friendlist.get(position));
@@ -225,7 +224,7 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 					}
 				}
 
-				else if (type == 9) {
+				else if (type == ConstantValues.FAVORITES_VIDEO) {
 					if (LoginData.isIdentification) {
 						Intent intent = new Intent(FavoritesCenterAct.this, VideoPlayActivity.class);
 						intent.putExtra("video", videoList.get(position));
@@ -242,7 +241,7 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 
 		});
 
-		pullToRefreshListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		favoritesListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -341,7 +340,7 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 				// lists was not reloaded while the request was pending.
 				lists.remove(delDialog.getPosition());
 				// 打开条目时按同一位置取病例、视频或会诊，所以一并删去
-				(type == 8 ? caseList : type == 9 ? videoList : friendlist).remove(delDialog.getPosition());
+				(type == ConstantValues.FAVORITES_CASE ? caseList : type == ConstantValues.FAVORITES_VIDEO ? videoList : friendlist).remove(delDialog.getPosition());
 				adapter.setLists(lists);
 				adapter.notifyDataSetChanged();
 				break;
@@ -358,7 +357,7 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 			@Override
 			public void getData(String data) {
 				// A late reply of a tab left meanwhile is dropped.
-				if (type != 8) {
+				if (type != ConstantValues.FAVORITES_CASE) {
 					return;
 				}
 				// Both lists are emptied before parsing. A null reply or a JSON error therefore
@@ -367,11 +366,10 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 				caseList.removeAll(caseList);
 				try {
 					if (data != null) {
-						String j_string = data;
-						JSONArray j_array = new JSONObject(j_string).getJSONArray("ds");
-						CaseBean cb[] = JSONHelper.parseArray(j_array, CaseBean.class);
-						for (int j = 0; j < cb.length; j++) {
-							caseList.add(cb[j]);
+						JSONArray j_array = new JSONObject(data).getJSONArray("ds");
+						CaseBean cases[] = JSONHelper.parseArray(j_array, CaseBean.class);
+						for (int j = 0; j < cases.length; j++) {
+							caseList.add(cases[j]);
 						}
 						// lists and caseList are both built from the same "ds" array in the same
 						// order, so a row position indexes both. The item click handler relies on
@@ -400,7 +398,7 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void getData(String data) {
-				if (type != 9) {
+				if (type != ConstantValues.FAVORITES_VIDEO) {
 					return;
 				}
 				lists.clear();
@@ -408,9 +406,9 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 				try {
 					if (data != null) {
 						JSONArray j_array = new JSONObject(data).getJSONArray("ds");
-						VideoBean vb[] = JSONHelper.parseArray(j_array, VideoBean.class);
-						for (int j = 0; j < vb.length; j++) {
-							videoList.add(vb[j]);
+						VideoBean videos[] = JSONHelper.parseArray(j_array, VideoBean.class);
+						for (int j = 0; j < videos.length; j++) {
+							videoList.add(videos[j]);
 						}
 						for (int i = 0; i < j_array.length(); i++) {
 							JSONObject object = (JSONObject) j_array.get(i);
@@ -436,7 +434,7 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void getData(String data) {
-				if (type != 10) {
+				if (type != ConstantValues.FAVORITES_CONSUTANTS) {
 					return;
 				}
 				try {
@@ -448,12 +446,12 @@ public class FavoritesCenterAct extends BaseActivity implements View.OnClickList
 						// to BeanUtil. The length check above keeps the substring bounds valid on
 						// short replies.
 						String j_string = data.substring(6, data.length() - 1);
-						BeanUtil e = BeanUtil.getInstance();
+						BeanUtil beanUtil = BeanUtil.getInstance();
 
 						// friendlist is replaced here rather than refilled, so the cleared list
 						// above is discarded whenever this branch runs. getFriends gives null when
 						// an entry does not parse: the tab then lists nothing.
-						friendlist = e.getFriends(j_string);
+						friendlist = beanUtil.getFriends(j_string);
 						if (friendlist == null) {
 							friendlist = new ArrayList<Friend>();
 							handler.sendEmptyMessage(0);

@@ -157,10 +157,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	};
 	
 	private void getSendPwd() {
-		String getData = ConstantValues.NetAddress+"Ydd_Register.asmx/Send?" +
+		String url = ConstantValues.NetAddress+"Ydd_Register.asmx/Send?" +
 				"strPhone="+phoneNum;
 		if (NetUtils.isConnected(this)) {
-			NetWork.isRegister(getData, true, new NetWork.getBeanInterface() {
+			NetWork.isRegister(url, true, new NetWork.getBeanInterface() {
 					
 				@Override
 				public void getData(String json) {
@@ -194,13 +194,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private String message;
 	private void GetPwd() {
 		
-		String getData = ConstantValues.NetAddress+"Ydd_Consultation.asmx/FindPwd";
+		String url = ConstantValues.NetAddress+"Ydd_Consultation.asmx/FindPwd";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("Tel", phoneNum);
 		map.put("NewPwd", newPwd);
 		map.put("Code", smsCode);
 		if (NetUtils.isConnected(this)) {
-			NetWork.ForgetPwd(getData, true, map, new NetWork.getBeanInterface() {
+			NetWork.ForgetPwd(url, true, map, new NetWork.getBeanInterface() {
 					
 				@Override
 				public void getData(String json) {

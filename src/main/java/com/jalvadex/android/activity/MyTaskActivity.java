@@ -114,11 +114,11 @@ public class MyTaskActivity extends BaseActivity {
 							try {
 								lists.removeAll(lists);
 								JSONObject object = new JSONObject(data);
-								JSONArray array1 = object.getJSONArray("ds");
-								for (int i = 0; i < array1.length(); i++) {
+								JSONArray taskArray = object.getJSONArray("ds");
+								for (int i = 0; i < taskArray.length(); i++) {
 									Gson gson = new Gson();
 									TaskBean bean = gson.fromJson(
-											array1.getString(i),
+											taskArray.getString(i),
 											TaskBean.class);
 									lists.add(bean);
 								}

@@ -90,11 +90,11 @@ public class MyhealthCenterAct extends BaseActivity implements View.OnClickListe
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float positionOffset, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Marks the first tab directly, because setCurrentItem on the page that is already current
@@ -114,9 +114,9 @@ public class MyhealthCenterAct extends BaseActivity implements View.OnClickListe
 		rl_health_center_1.setOnClickListener(this);
 		rl_health_center_2.setOnClickListener(this);
 		rl_health_center_3.setOnClickListener(this);
-		health_line_1=(View)findViewById(R.id.health_line_1);
-		health_line_2=(View)findViewById(R.id.health_line_2);
-		health_line_3=(View)findViewById(R.id.health_line_3);
+		health_line_1=findViewById(R.id.health_line_1);
+		health_line_2=findViewById(R.id.health_line_2);
+		health_line_3=findViewById(R.id.health_line_3);
 		viewpager_layout_center=(ViewPager) findViewById(R.id.viewpager_layout_center);
 		}
 	/**
@@ -130,17 +130,17 @@ public class MyhealthCenterAct extends BaseActivity implements View.OnClickListe
 		case R.id.rl_health_center_1:
 			health_line_1.setVisibility(View.VISIBLE);
 			rl_health_center_1.setEnabled(false);
-			viewpager_layout_center.setCurrentItem(0);
+			viewpager_layout_center.setCurrentItem(HEALTHCENTER);
 			break;
 		case R.id.rl_health_center_2:
 			health_line_2.setVisibility(View.VISIBLE);
 			rl_health_center_2.setEnabled(false);
-			viewpager_layout_center.setCurrentItem(1);
+			viewpager_layout_center.setCurrentItem(MYDOCTOR);
 			break;
 		case R.id.rl_health_center_3:
 			health_line_3.setVisibility(View.VISIBLE);
 			rl_health_center_3.setEnabled(false);
-			viewpager_layout_center.setCurrentItem(2);
+			viewpager_layout_center.setCurrentItem(PATIENT);
 			break;
 		case R.id.imageView_left:
 			finish();
@@ -167,8 +167,8 @@ public class MyhealthCenterAct extends BaseActivity implements View.OnClickListe
 			super(fm);
 		}
 		@Override
-		public Fragment getItem(int arg0) {
-			return lists.get(arg0);
+		public Fragment getItem(int position) {
+			return lists.get(position);
 		}
 		@Override
 		public int getCount() {

@@ -44,8 +44,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
 		pullToRefreshListView=(PullToRefreshListView)findViewById(R.id.news_lv);
 		adapter=new NewsAdapter(this, listNews);
 		pullToRefreshListView.setAdapter(adapter);
-		// 0 is View.VISIBLE: the "加载更多" footer shows from the start.
-		pullToRefreshListView.setFooterViewVisible(0);
+		pullToRefreshListView.setFooterViewVisible(View.VISIBLE);
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			
 			@Override
@@ -81,18 +80,17 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	/**
-	 * PageCount is the page size and StartCount is the page index. Only OrderModal is URL-encoded,
-	 * so the other arguments must already be safe to put in a query.
+	 * Only orderBy is URL-encoded, so the other arguments must already be safe to put in a query.
 	 */
-	public void RefreshList(String PageCount, final int StartCount, String OrderField, String OrderModal) {
-		NetWork.getNewsList(ConstantValues.NetAddress + "Ydd_News.asmx/GetArticleList?PageSize=" + PageCount
-				+ "&IndexPage=" + StartCount + "&StrWhere=" + OrderField + "&OrderBy=" + URLEncoder.encode(OrderModal),
+	public void RefreshList(String pageSize, final int pageIndex, String strWhere, String orderBy) {
+		NetWork.getNewsList(ConstantValues.NetAddress + "Ydd_News.asmx/GetArticleList?PageSize=" + pageSize
+				+ "&IndexPage=" + pageIndex + "&StrWhere=" + strWhere + "&OrderBy=" + URLEncoder.encode(orderBy),
 				true, new NetWork.getDataInterface() {
 					public void getData(List list) {
 						data = list;
 						// A response for page 1 replaces everything and resets the paging, so a
 						// header refresh starts over.
-						if (StartCount == 1) {
+						if (pageIndex == 1) {
 							listNews.clear();
 							page = 1;
 						}
@@ -101,7 +99,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
 						// spinner is still stopped.
 						NewsBean nb = new NewsBean();
 						if (list != null && list.size() > 0) {
-							page = StartCount;
+							page = pageIndex;
 							nb.setNews(data);
 							listNews.add(nb);
 							adapter.setList(listNews);

@@ -191,13 +191,13 @@ public class RegisterActivity extends BaseActivity {
 						public void getData(String result) {
 							try {
 								JSONObject object = new JSONObject(result);
-								String m = object.get("message").toString();
+								String errorMessage = object.get("message").toString();
 								String type = object.get("type").toString();
 								if (type.equals("success")) {
 									getSendPwd();
 								} else if (type.equals("error")) {
 									btn_getCode.setEnabled(true);
-									Toast.makeText(RegisterActivity.this, m,
+									Toast.makeText(RegisterActivity.this, errorMessage,
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {

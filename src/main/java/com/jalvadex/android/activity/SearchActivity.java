@@ -94,12 +94,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					if (!TextUtils.isEmpty(et_search_content.getText().toString().trim())) {
 						httpSearchData(et_search_content.getText().toString().trim());
 					}else{
-						Toast.makeText(SearchActivity.this, "请输入要搜索的内容", 0).show();
+						Toast.makeText(SearchActivity.this, "请输入要搜索的内容", Toast.LENGTH_SHORT).show();
 					}
 				}
 				// Returning false lets the IME's default handling for the search action still run.
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (!TextUtils.isEmpty(content)) {
 				httpSearchData(content);
 			}else{
-				Toast.makeText(SearchActivity.this, "请输入要搜索的内容", 0).show();
+				Toast.makeText(SearchActivity.this, "请输入要搜索的内容", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_type_case:
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		if (NetUtils.isConnected(SearchActivity.this)) {
 			
-			Toast.makeText(SearchActivity.this, "正在搜索...", 0).show();
+			Toast.makeText(SearchActivity.this, "正在搜索...", Toast.LENGTH_SHORT).show();
 			
 			// The map is reused across searches, so it is cleared to keep any earlier field from
 			// being posted again.
@@ -206,19 +206,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						JSONObject jsonObject = new JSONObject(data);
 						// The response must hold both "ds" (cases) and "ds1" (videos). If either
 						// is missing, getJSONArray throws and neither list is emptied or refilled.
-						JSONArray jsonArray = jsonObject.getJSONArray("ds");
-						JSONArray jsonArray2 = jsonObject.getJSONArray("ds1");
+						JSONArray caseArray = jsonObject.getJSONArray("ds");
+						JSONArray videoArray = jsonObject.getJSONArray("ds1");
 						// Both lists are emptied in place because the same list objects are later
 						// handed to the fragments on every search.
 						caseList.removeAll(caseList);
 						videoList.removeAll(videoList);
-						CaseBean[] cb = JSONHelper.parseArray(jsonArray, CaseBean.class);
-						for (int i = 0; i < cb.length; i++) {
-							caseList.add(cb[i]);
+						CaseBean[] cases = JSONHelper.parseArray(caseArray, CaseBean.class);
+						for (int i = 0; i < cases.length; i++) {
+							caseList.add(cases[i]);
 						}
-						VideoBean[] vb = JSONHelper.parseArray(jsonArray2, VideoBean.class);
-						for (int i = 0; i < vb.length; i++) {
-							videoList.add(vb[i]);
+						VideoBean[] videos = JSONHelper.parseArray(videoArray, VideoBean.class);
+						for (int i = 0; i < videos.length; i++) {
+							videoList.add(videos[i]);
 						}
 						// Fragment updates are posted to the main-thread handler rather than made
 						// from inside this callback.
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			});
 			
 		}else{
-			Toast.makeText(this, "没有网络...", 0).show();
+			Toast.makeText(this, "没有网络...", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private Handler handler = new Handler(){

@@ -28,19 +28,19 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 	private TextView	tv_message_clear;
 	private TextView	tv_message_true;
 	private EditText	et_message_content;
-	private String		Idaddress;
-	private String	caseID;
+	private String		replyUrl;
+	private String	targetId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		caseID = getIntent().getStringExtra("CaseID");
+		targetId = getIntent().getStringExtra("CaseID");
 		// The case URL is always built first and is overwritten below when there is no CaseID.
-		Idaddress = ConstantValues.NetAddress+"Ydd_Case.asmx/PubCaseReply?UserID="+LoginData.Id+"&CaseID="+caseID;
+		replyUrl = ConstantValues.NetAddress+"Ydd_Case.asmx/PubCaseReply?UserID="+LoginData.Id+"&CaseID="+targetId;
 		
-		if (TextUtils.isEmpty(caseID)) {
-			caseID = getIntent().getStringExtra("VideoID");
-			Idaddress = ConstantValues.NetAddress+"Ydd_Video.asmx/SendVideoEvaluation?UserID="+LoginData.Id+"&VideoId="+caseID;
+		if (TextUtils.isEmpty(targetId)) {
+			targetId = getIntent().getStringExtra("VideoID");
+			replyUrl = ConstantValues.NetAddress+"Ydd_Video.asmx/SendVideoEvaluation?UserID="+LoginData.Id+"&VideoId="+targetId;
 		}
 		
 		setContentView(R.layout.send_reply_message);
@@ -68,9 +68,9 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 		case R.id.tv_message_true:
 			// This check is not trimmed, so whitespace-only text is still submitted.
 			if (!TextUtils.isEmpty(et_message_content.getText().toString())) {
-				httpGradeNum(et_message_content.getText().toString());
+				httpSendComment(et_message_content.getText().toString());
 			}else{
-				Toast.makeText(SendCommentActivity.this, "请先填写评论!", 0).show();
+				Toast.makeText(SendCommentActivity.this, "请先填写评论!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -78,12 +78,12 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	//http提交发布评论
-	private void httpGradeNum(final String content){
+	private void httpSendComment(final String content){
 		
 		
 		if (NetUtils.isConnected(SendCommentActivity.this)) {
 			// The content is encoded, so characters such as "&" or "#" stay part of it.
-			NetWork.ForgetPwd(Idaddress+"&Content="+URLEncoder.encode(content).replace("+", "%20"), true, new NetWork.getBeanInterface() {
+			NetWork.ForgetPwd(replyUrl+"&Content="+URLEncoder.encode(content).replace("+", "%20"), true, new NetWork.getBeanInterface() {
 				
 				@Override
 				public void getData(String data) {
@@ -102,12 +102,12 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
 						SendCommentActivity.this.setResult(200, new Intent().putExtra("replyBean", replyBean));
 						finish();
 					}else{
-						Toast.makeText(SendCommentActivity.this, "评论失败!", 0).show();
+						Toast.makeText(SendCommentActivity.this, "评论失败!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
 		}else{
-			Toast.makeText(this, "没有网络...", 0).show();
+			Toast.makeText(this, "没有网络...", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -59,8 +59,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private Topbar			title_bar_setting;
 	private VersionBean 	versionBean;
 	private SharedPreferences sp;
-	private NotificationManager manager;
-	private NotificationCompat.Builder builder2;
+	private NotificationManager notificationManager;
+	private NotificationCompat.Builder notificationBuilder;
 
 	
 	@Override
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						
 						showDialog();
 					}else{
-						Toast.makeText(SettingActivity.this, "已是最新版本", 0).show();
+						Toast.makeText(SettingActivity.this, "已是最新版本", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -227,15 +227,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // Sizes the dialog window to the full display.
-        p.height = (int) (d.getHeight());
-        p.width = (int) (d.getWidth());
+        p.height = d.getHeight();
+        p.width = d.getWidth();
         dialogWindow.setAttributes(p);
 		dialog.show();
 	}
 
 	private void getHttpDowload() {
 		
-		 manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -248,19 +248,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					public void onStart() {
 						super.onStart();
 						
-						builder2 = new NotificationCompat.Builder(SettingActivity.this);//实例化参数构造器
-						builder2.setSmallIcon(R.drawable.icon);//设置图标
-						builder2.setContentTitle("医多多");//设置标题
+						notificationBuilder = new NotificationCompat.Builder(SettingActivity.this);//实例化参数构造器
+						notificationBuilder.setSmallIcon(R.drawable.icon);//设置图标
+						notificationBuilder.setContentTitle("医多多");//设置标题
 						
 						Intent intent = new Intent(SettingActivity.this,SettingActivity.class);
 						PendingIntent mainpi = PendingIntent.getActivity(SettingActivity.this,
 								0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-						builder2.setContentIntent(mainpi);
+						notificationBuilder.setContentIntent(mainpi);
 						//实例化通知栏通知
-						builder2.setProgress(100, 0, false);
+						notificationBuilder.setProgress(100, 0, false);
 						// Notification id 1 is shared by the start, progress, failure and success
 						// steps, so each one replaces or cancels the same entry.
-						manager.notify(1, builder2.build());
+						notificationManager.notify(1, notificationBuilder.build());
 					}
 					
 					@Override
@@ -269,27 +269,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						super.onLoading(total, current, isUploading);
 						// current*100 is computed in long before the division, e.g. 512 of 2048
 						// bytes gives 25. A total of 0 throws ArithmeticException.
-						builder2.setContentText("下载进度：" +current*100 / total+"%");
-						builder2.setProgress(100, (int)(current*100 / total), false);
-						Notification no = (Notification) builder2.build();
+						notificationBuilder.setContentText("下载进度：" +current*100 / total+"%");
+						notificationBuilder.setProgress(100, (int)(current*100 / total), false);
+						Notification notification = notificationBuilder.build();
 						// Marks the progress notification as ongoing so the user cannot swipe it
 						// away during the download.
-						no.flags = Notification.FLAG_ONGOING_EVENT;
-						manager.notify(1, no);
+						notification.flags = Notification.FLAG_ONGOING_EVENT;
+						notificationManager.notify(1, notification);
 					};
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						 manager.cancel(1);
-						Toast.makeText(SettingActivity.this, "下载失败", 0).show();
+						 notificationManager.cancel(1);
+						Toast.makeText(SettingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						 manager.cancel(1);
+						 notificationManager.cancel(1);
 						installApk(new File(responseInfo.result.getPath()));
 					}
 				});
 		}else {
-			Toast.makeText(this, "sd卡不存在", 0).show();
+			Toast.makeText(this, "sd卡不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -58,9 +58,7 @@ public class StartActivity extends BaseActivity {
 		} else {
 
 			Message msg = Message.obtain();
-			msg.what = 1;
-			// What 1 equals MESSAGE_RESULT_OK, so after 3000 ms the handler opens
-			// MainFragmentActivity and finishes this screen.
+			msg.what = MESSAGE_RESULT_OK;
 			myHandler.sendMessageDelayed(msg, 3000);
 		}
 

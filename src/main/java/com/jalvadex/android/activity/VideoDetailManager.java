@@ -101,13 +101,13 @@ public class VideoDetailManager implements View.OnClickListener {
 
 	public void showDialog() {
 		// 创建一个Dialog
-		final Dialog dialog = new Dialog(activity, R.style.Dialog);
+		final Dialog gradeDialog = new Dialog(activity, R.style.Dialog);
 		// 解析自定义的布局文件
 		View view = View.inflate(activity, R.layout.grade_dialog, null);
 		// 设置布局
-		dialog.setContentView(view);
+		gradeDialog.setContentView(view);
 		// 设置点返回键不能取消
-		dialog.setCancelable(false);
+		gradeDialog.setCancelable(false);
 		
 		score = 0;
 		ll_add_love_num=(LinearLayout) view.findViewById(R.id.ll_add_love_num);
@@ -141,7 +141,7 @@ public class VideoDetailManager implements View.OnClickListener {
 		tv_false.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				gradeDialog.dismiss();
 			}
 		});
 
@@ -149,19 +149,19 @@ public class VideoDetailManager implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				httpGradeNum(score);
-				dialog.dismiss();
+				gradeDialog.dismiss();
 			}
 		});
 
 		// 获取布局参数
 		WindowManager m = activity.getWindowManager();
-		Window dialogWindow = dialog.getWindow();
+		Window dialogWindow = gradeDialog.getWindow();
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
 		WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 		p.height = d.getHeight(); // 高度设置为屏幕的高度
 		p.width = d.getWidth();
 		dialogWindow.setAttributes(p);
-		dialog.show();
+		gradeDialog.show();
 	}
 
 	private void showLoveNum(int num) {
