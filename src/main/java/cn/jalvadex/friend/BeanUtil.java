@@ -71,8 +71,7 @@ public class BeanUtil {
 
 		friend.replyCount = js.getInt("ReplayCount");
 		// Slashes become dashes, so "2015/3/4 10:00:00" is stored as "2015-3-4 10:00:00".
-		String timeStr = js.getString("AddTime").replace("/", "-");
-		friend.sendDate = timeStr;
+		friend.sendDate = js.getString("AddTime").replace("/", "-");
 
 		friend.setSectionOffice(js.getString("SectionOffice"));
 		friend.setProfessional(js.getString("Professional"));

@@ -79,7 +79,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 	 * This is the StrWhere filter sent to the server. onEventMainThread replaces it, and the next
 	 * getData(1) picks it up.
 	 */
-	private String classidType = "userId=" + LoginData.Id;
+	private String strWhere = "userId=" + LoginData.Id;
 
 	private int pageIndex = 1;
 
@@ -147,7 +147,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 		adpter.setData(list);
 		pullToRefreshListView.setAdapter(adpter);
 		pullToRefreshListView
-				.setFooterViewVisible(0);
+				.setFooterViewVisible(View.VISIBLE);
 		getData(1);
 	}
 
@@ -164,13 +164,13 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 			url.append(ConstantValues.NetAddress)
 					.append("Ydd_Consultation.asmx/GetConList?PageSize=")
 					.append(pageSize).append("&IndexPage=").append(indexPage)
-					.append("&StrWhere=").append(classidType)
+					.append("&StrWhere=").append(strWhere)
 					.append("&OrderBy=").append(orderBy);
 			NetWork.getConsultations(url.toString(),
 					new NetWork.getBeanInterface() {
 						@Override
-						public void getData(String object) {
-							if (GeneralUtil.isEmpty(object)) {
+						public void getData(String data) {
+							if (GeneralUtil.isEmpty(data)) {
 								// An empty reply on page 1 clears the list. An empty reply on a
 								// later page leaves the list as it is. pageIndex stays advanced
 								// either way.
@@ -187,8 +187,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 									list.removeAll(list);
 								}
 								// getFriends gives null when an entry does not parse
-								List<Friend> friends = beanUtil.getFriends(object
-										.toString());
+								List<Friend> friends = beanUtil.getFriends(data);
 								if (friends != null) {
 									list.addAll(friends);
 								}
@@ -226,9 +225,9 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 			// Id "0" means all departments, so only the user filter is sent. Any other Id adds a
 			// classid condition joined with a comma.
 			if (bean.Id.equals("0")) { // 要有区别，判断点击选择的哪一个科室，来查询对应的品论
-				classidType = "userid=" + LoginData.Id;// 点全部时
+				strWhere = "userid=" + LoginData.Id;// 点全部时
 			} else {
-				classidType = "userid=" + LoginData.Id + ",classid=" + bean.Id;
+				strWhere = "userid=" + LoginData.Id + ",classid=" + bean.Id;
 			}
 			getData(1);
 		}

@@ -70,9 +70,7 @@ public class CaseFragment extends BaseFragment {
         //开启事务，把framelayout替换成我们的碎片
         fm.beginTransaction().replace(R.id.content,new CaseItemFragment()).commit();
 
-        View caseFragView = inflater.inflate(R.layout.fragment_case, null);
-
-        return caseFragView;
+        return inflater.inflate(R.layout.fragment_case, null);
     }
 
     @Override
@@ -109,8 +107,8 @@ public class CaseFragment extends BaseFragment {
                             mAdInfoList.clear();
                             for(int i=0;i<array.length();i++){
                                 Gson gson = new Gson();
-                                AdInfo fromJson = gson.fromJson(array.get(i).toString(), AdInfo.class);
-                                mAdInfoList.add(fromJson);
+                                AdInfo adInfo = gson.fromJson(array.get(i).toString(), AdInfo.class);
+                                mAdInfoList.add(adInfo);
                             }
                             // Message 1 hands banner setup to mHandler rather than touching
                             // mAdBannerView here.

@@ -139,13 +139,13 @@ public class CaseItemFragment extends BaseFragment implements RadioButton.OnChec
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // 根据我们是第几个碎片，我们需要去选中对应的radioButton
-        setCheck(arg0);
+        setCheck(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

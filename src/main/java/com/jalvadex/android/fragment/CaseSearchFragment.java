@@ -23,7 +23,6 @@ import com.jalvadex.android.common.utils.ConstantValues;
 import com.jalvadex.android.common.utils.ImageUtils;
 import com.jalvadex.logincontent.LoginData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +54,7 @@ public class CaseSearchFragment extends BaseFragment
         lv_search_home.setAdapter(adapter);
         lv_search_home.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				 // Opening a case requires being logged in and identified; otherwise the user is
 				 // sent to login or identification, both started with request code 100.
 				 if(LoginData.islogin)
@@ -64,8 +63,8 @@ public class CaseSearchFragment extends BaseFragment
 				      {
 				    	  Bundle bundle=new Bundle();
 				    	  // The position indexes caseList directly, so caseList must still hold
-				    	  // the list the adapter drew; the cast assumes CaseBean is Serializable.
-				    	  bundle.putSerializable("caseBean", (Serializable)caseList.get(position));
+				    	  // the list the adapter drew.
+				    	  bundle.putSerializable("caseBean", caseList.get(position));
 				    	  CommonUtils.launchActivity(getActivity(), CaseDetailActivity.class, bundle);
 				      }
 				      else

@@ -199,12 +199,11 @@ public class ConsulationFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 
-		// Refers to the private method below that installs the pull listener, not to a callback.
-		this.onRefresh();
+		this.setRefreshListener();
 	}
 
 	/** 刷新列表更新状态 */
-	private void onRefresh() {
+	private void setRefreshListener() {
 
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {

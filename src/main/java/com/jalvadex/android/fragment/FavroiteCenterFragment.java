@@ -82,15 +82,15 @@ public class FavroiteCenterFragment extends BaseFragment {
 	}
 
 	private void initListView() {
-		// Type 8 selects cases, 10 consultations and 9 videos; any other value leaves netAddress
+		// The type selects cases, consultations or videos; any other value leaves netAddress
 		// null and the request address starts with "null".
-		if (type == 8) {
+		if (type == ConstantValues.FAVORITES_CASE) {
 			netAddress = ConstantValues.NetAddress
 					+ "Ydd_Case.asmx/GetCaseCollect?PageSize=";
-		} else if (type == 10) {
+		} else if (type == ConstantValues.FAVORITES_CONSUTANTS) {
 			netAddress = ConstantValues.NetAddress
 					+ "Ydd_Consultation.asmx/GetConsultationCollected?PageSize=";
-		} else if (type == 9) {
+		} else if (type == ConstantValues.FAVORITES_VIDEO) {
 			netAddress = ConstantValues.NetAddress
 					+ "Ydd_Video.asmx/GetVideoCollected?PageSize=";
 		}
@@ -98,7 +98,7 @@ public class FavroiteCenterFragment extends BaseFragment {
 		adapter = new FavroiteAdapter();
 		adapter.setLists(lists);
 		pullToRefreshListView.setAdapter(adapter);
-		pullToRefreshListView.setFooterViewVisible(0);
+		pullToRefreshListView.setFooterViewVisible(View.VISIBLE);
 		pullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
@@ -123,14 +123,14 @@ public class FavroiteCenterFragment extends BaseFragment {
 	}
 
 	/**
-	 * Address example: PageCount "10", StartCount 2 gives netAddress + "10&pageIndex=2" +
-	 * OrderField, where OrderField carries the user id.
+	 * Address example: pageSize "10", page 2 gives netAddress + "10&pageIndex=2" +
+	 * userQuery, where userQuery carries the user id.
 	 */
-	public void RefreshList(String PageCount, final int StartCount,
-			String OrderField) {
-		String newTime = netAddress + PageCount + "&pageIndex="
-				+ StartCount + OrderField;
-		NetDataWork.getData(newTime, 14400, true,
+	public void RefreshList(String pageSize, final int page,
+			String userQuery) {
+		String url = netAddress + pageSize + "&pageIndex="
+				+ page + userQuery;
+		NetDataWork.getData(url, 14400, true,
 				new NetDataWork.getDataInterface() {
 
 					@Override
@@ -145,7 +145,7 @@ public class FavroiteCenterFragment extends BaseFragment {
 							e.printStackTrace();
 							return;
 						}
-						if (StartCount == 1)
+						if (page == 1)
 						{
 							lists.clear();
 							pageIndex = 1;

@@ -41,7 +41,7 @@ public class FragmentHot extends BaseFragment {
     private CaseAdapter caseAdapter;
     List<CaseBean> data;
     private PullToRefreshListView pullToRefreshListView;
-    private String classidType="userid=" + LoginData.Id;//默认显示所有部门
+    private String strWhere="userid=" + LoginData.Id;//默认显示所有部门
     private  boolean ishowFragment=false;
     @Override
     public void onAttach(Activity activity) {
@@ -103,26 +103,26 @@ public class FragmentHot extends BaseFragment {
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                RefreshList("6", 1, classidType, "click desc");
+                RefreshList("6", 1, strWhere, "click desc");
             }
 
             @Override
             public void onFooterRefresh() {
-                RefreshList("6", ++pageIndex, classidType, "click desc");
+                RefreshList("6", ++pageIndex, strWhere, "click desc");
             }
         });
-        RefreshList("6", 1, classidType, "click desc");
+        RefreshList("6", 1, strWhere, "click desc");
     }
 
 
     int pageIndex = 1;
 
-    public void RefreshList(String PageCount, final int StartCount, final String OrderField, final String OrderModal) {
-        NetWork.getCaseBeanList(ConstantValues.NetAddress + "Ydd_Case.asmx/GetCaseList?PageSize=" + PageCount + "&IndexPage=" + StartCount + "&StrWhere=" + OrderField + "&OrderBy=" + URLEncoder.encode(OrderModal), true, new NetWork.getDataInterface() {
+    public void RefreshList(String pageSize, final int page, final String where, final String orderBy) {
+        NetWork.getCaseBeanList(ConstantValues.NetAddress + "Ydd_Case.asmx/GetCaseList?PageSize=" + pageSize + "&IndexPage=" + page + "&StrWhere=" + where + "&OrderBy=" + URLEncoder.encode(orderBy), true, new NetWork.getDataInterface() {
 
             @Override
             public void getData(List list) {
-                if (StartCount == 1) {
+                if (page == 1) {
                     data.clear();
                     pageIndex = 1;
                 }
@@ -147,11 +147,11 @@ public class FragmentHot extends BaseFragment {
         LogUtils.i("casebus", bean.Id);
         if (bean != null) {
             if (bean.Id.equals("0")) {
-                classidType = "userid=" + LoginData.Id;
+                strWhere = "userid=" + LoginData.Id;
             } else {
-                classidType = "userid=" + LoginData.Id + ",classid=" + bean.Id;
+                strWhere = "userid=" + LoginData.Id + ",classid=" + bean.Id;
             }
-            RefreshList("6", 1, classidType, "click desc");
+            RefreshList("6", 1, strWhere, "click desc");
         }
     }
     @Override

@@ -42,7 +42,7 @@ public class FragmentNew extends BaseFragment {
     List<CaseBean> data;
     private PullToRefreshListView pullToRefreshListView;
     private  boolean ishowFragment=false;
-    private String classidType="userid=" + LoginData.Id;//默认显示所有部门
+    private String strWhere="userid=" + LoginData.Id;//默认显示所有部门
 
 
     @Override
@@ -98,15 +98,15 @@ public class FragmentNew extends BaseFragment {
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onHeaderRefresh() {
-                RefreshList("6", 1, classidType, "addtime desc");
+                RefreshList("6", 1, strWhere, "addtime desc");
             }
 
             @Override
             public void onFooterRefresh() {
-                RefreshList("6", ++pageIndex, classidType, "addtime desc");
+                RefreshList("6", ++pageIndex, strWhere, "addtime desc");
             }
         });
-        RefreshList("6", 1, classidType, "addtime desc");
+        RefreshList("6", 1, strWhere, "addtime desc");
     }
 
     private void initData() {
@@ -127,12 +127,12 @@ public class FragmentNew extends BaseFragment {
         ;
     };
 
-    public void RefreshList(String PageCount, final int StartCount, final String OrderField, final String OrderModal) {
-        NetWork.getCaseBeanList(ConstantValues.NetAddress + "Ydd_Case.asmx/GetCaseList?PageSize=" + PageCount + "&IndexPage=" + StartCount + "&StrWhere=" + OrderField + "&OrderBy=" + URLEncoder.encode(OrderModal), true, new NetWork.getDataInterface() {
+    public void RefreshList(String pageSize, final int page, final String where, final String orderBy) {
+        NetWork.getCaseBeanList(ConstantValues.NetAddress + "Ydd_Case.asmx/GetCaseList?PageSize=" + pageSize + "&IndexPage=" + page + "&StrWhere=" + where + "&OrderBy=" + URLEncoder.encode(orderBy), true, new NetWork.getDataInterface() {
 
             @Override
             public void getData(List list) {
-                if (StartCount == 1) {
+                if (page == 1) {
                     data.clear();
                     pageIndex = 1;
                 }
@@ -146,11 +146,11 @@ public class FragmentNew extends BaseFragment {
         LogUtils.i("casebus", bean.Id);
         if (bean != null) {
             if (bean.Id.equals("0")) {
-                classidType = "userid=" + LoginData.Id;
+                strWhere = "userid=" + LoginData.Id;
             } else {
-                classidType = "userid=" + LoginData.Id + ",classid=" + bean.Id;
+                strWhere = "userid=" + LoginData.Id + ",classid=" + bean.Id;
             }
-            RefreshList("6", 1, classidType, "addtime desc");
+            RefreshList("6", 1, strWhere, "addtime desc");
         }
     }
 

@@ -28,7 +28,6 @@ import com.jalvadex.logincontent.LoginData;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public class FragmentVideoHot extends BaseFragment {
     private PullToRefreshGridView mPullRefreshGridView;
     private int mItemCount = 10;
     private boolean ishow = false;
-    private String classidType = "userid=" + LoginData.Id;//默认显示所有部门
+    private String strWhere = "userid=" + LoginData.Id;//默认显示所有部门
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -81,7 +80,7 @@ public class FragmentVideoHot extends BaseFragment {
 
                         if (LoginData.isIdentification){
                             Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
-                            intent.putExtra("video", (Serializable) data.get(position));
+                            intent.putExtra("video", data.get(position));
                             startActivity(intent);
                         }else {
                             Toast.makeText(mActivity,"还没有认证,请先认证!",Toast.LENGTH_SHORT).show();
@@ -105,15 +104,15 @@ public class FragmentVideoHot extends BaseFragment {
         mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-                RefreshList("1", 1, classidType, "click desc");
+                RefreshList("1", 1, strWhere, "click desc");
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                RefreshList("1", ++pageIndex, classidType, "click desc");
+                RefreshList("1", ++pageIndex, strWhere, "click desc");
             }
         });
-        RefreshList("1", 1, classidType, "click desc");
+        RefreshList("1", 1, strWhere, "click desc");
     }
 
     private void initData() {
@@ -133,12 +132,12 @@ public class FragmentVideoHot extends BaseFragment {
         ;
     };
 
-    public void RefreshList(String PageCount, final int StartCount, final String OrderField, final String OrderModal) {
-        NetWork.getVideoBeanList(ConstantValues.NetAddress+"Ydd_Video.asmx/GetVideoList?PageSize=6&IndexPage="+StartCount+"&StrWhere="+OrderField+"&OrderBy="+URLEncoder.encode("click desc"), true, new NetWork.getDataInterface() {
+    public void RefreshList(String pageSize, final int page, final String where, final String orderBy) {
+        NetWork.getVideoBeanList(ConstantValues.NetAddress+"Ydd_Video.asmx/GetVideoList?PageSize=6&IndexPage="+page+"&StrWhere="+where+"&OrderBy="+URLEncoder.encode("click desc"), true, new NetWork.getDataInterface() {
 
             @Override
             public void getData(List list) {
-                if (StartCount == 1) {
+                if (page == 1) {
                     data.clear();
                     pageIndex = 1;
                 }
@@ -152,11 +151,11 @@ public class FragmentVideoHot extends BaseFragment {
         LogUtils.i("videobus", bean.Id);
         if (bean != null) {
             if (bean.Id.equals("0")) {
-                classidType = "userid=" + LoginData.Id;
+                strWhere = "userid=" + LoginData.Id;
             } else {
-                classidType = "userid=" + LoginData.Id + ",classid=" + bean.Id;
+                strWhere = "userid=" + LoginData.Id + ",classid=" + bean.Id;
             }
-            RefreshList("6", 1, classidType, "click desc");
+            RefreshList("6", 1, strWhere, "click desc");
         }
     }
 

@@ -31,7 +31,6 @@ import com.jalvadex.logincontent.LoginData;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,7 @@ public class FragmentVideoNew extends BaseFragment {
 	private boolean ishow = false;
 
 	// bean
-	private String classidType = "userid=" + LoginData.Id; // 视频id类别
+	private String strWhere = "userid=" + LoginData.Id; // 请求的StrWhere筛选条件(userid, 选了科室时加classid)
 	/**
 	 * Number of the last page requested. A pull-up increments it first, and a page-1 response
 	 * resets it to 1.
@@ -101,9 +100,9 @@ public class FragmentVideoNew extends BaseFragment {
 				if (LoginData.islogin) {
 					if (!TextUtils.isEmpty(data.get(position).getVideoPath())) {
 						if (LoginData.isIdentification) {
-							Intent intent2 = new Intent(getActivity(), VideoPlayActivity.class);
-							intent2.putExtra("video", (Serializable) data.get(position));
-							startActivity(intent2);
+							Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
+							intent.putExtra("video", data.get(position));
+							startActivity(intent);
 						} else {
 							Toast.makeText(mActivity, "还没有认证,请先认证!", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(mActivity, AttestationActivity.class);
@@ -123,7 +122,7 @@ public class FragmentVideoNew extends BaseFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				RefreshList("1", 1, classidType, "addtime desc");
+				RefreshList("1", 1, strWhere, "addtime desc");
 				mPullRefreshGridView.onRefreshComplete();
 			}
 
@@ -131,14 +130,14 @@ public class FragmentVideoNew extends BaseFragment {
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Pre-increment, so the first pull-up asks for page 2, the next for page 3, and so
 				// on.
-				RefreshList("1", ++pageIndex, classidType, "addtime desc");
+				RefreshList("1", ++pageIndex, strWhere, "addtime desc");
 				Log.i("pageIndex", pageIndex + "");
 				mPullRefreshGridView.onRefreshComplete();
 			}
 
 		});
 		// The first load always asks for page 1, which replaces whatever data holds.
-		RefreshList("1", 1, classidType, "addtime desc");
+		RefreshList("1", 1, strWhere, "addtime desc");
 	}
 
 	private void initData() {
@@ -149,11 +148,11 @@ public class FragmentVideoNew extends BaseFragment {
 	/**
 	 * 加载视频数据
 	 */
-	public void RefreshList(String PageCount, final int StartCount, String OrderField, String OrderModal) {
-		// PageSize is fixed at 6. StartCount becomes IndexPage and OrderField becomes StrWhere.
-		// PageCount and OrderModal do not reach the URL, and OrderBy is always the encoded
+	public void RefreshList(String pageSize, final int page, String where, String orderBy) {
+		// PageSize is fixed at 6. page becomes IndexPage and where becomes StrWhere.
+		// pageSize and orderBy do not reach the URL, and OrderBy is always the encoded
 		// "addtime desc".
-		String urlString = ConstantValues.NetAddress + "Ydd_Video.asmx/GetVideoList?PageSize=6&IndexPage=" + StartCount + "&StrWhere=" + OrderField + "&OrderBy="
+		String urlString = ConstantValues.NetAddress + "Ydd_Video.asmx/GetVideoList?PageSize=6&IndexPage=" + page + "&StrWhere=" + where + "&OrderBy="
 				+ URLEncoder.encode("addtime desc");
 
 		NetWork.getVideoBeanList(urlString, true, new NetWork.getDataInterface() {
@@ -162,7 +161,7 @@ public class FragmentVideoNew extends BaseFragment {
 			public void getData(List list) {
 				// A page-1 result replaces the list and resets pageIndex. Any other page is
 				// appended after the current items.
-				if (StartCount == 1) {
+				if (page == 1) {
 					data.clear();
 					pageIndex = 1;
 				}
@@ -195,13 +194,13 @@ public class FragmentVideoNew extends BaseFragment {
 			// Id "0" filters by user only. Any other Id adds a class filter, e.g. Id "3" gives
 			// "userid=<user id>,classid=3".
 			if (bean.Id.equals("0")) {
-				classidType = "userid=" + LoginData.Id;
+				strWhere = "userid=" + LoginData.Id;
 			} else {
-				classidType = "userid=" + LoginData.Id + ",classid=" + bean.Id;
+				strWhere = "userid=" + LoginData.Id + ",classid=" + bean.Id;
 			}
 			// A category change always restarts from page 1, so the grid is replaced, not appended
 			// to.
-			RefreshList("6", 1, classidType, "addtime desc");
+			RefreshList("6", 1, strWhere, "addtime desc");
 		}
 	}
 

@@ -51,7 +51,6 @@ import com.jalvadex.android.view.AbSlidingPlayView;
 import com.jalvadex.android.view.RadioButton;
 import com.jalvadex.logincontent.LoginData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,9 +118,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 
 	}
 
@@ -138,8 +135,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	private void getData() {
 		// Asks for page 1 with two cases, filtered by the logged-in user id, with an empty
 		// OrderBy.
-		String urlString = ConstantValues.NetAddress + "Ydd_Case.asmx/GetCaseList?PageSize=2&IndexPage=1" + "&StrWhere=" + "userid=" + LoginData.Id + "&OrderBy=";
-		NetWork.getCaseHomeBeanList(urlString, true, new NetWork.getDataInterface() {
+		String caseUrl = ConstantValues.NetAddress + "Ydd_Case.asmx/GetCaseList?PageSize=2&IndexPage=1" + "&StrWhere=" + "userid=" + LoginData.Id + "&OrderBy=";
+		NetWork.getCaseHomeBeanList(caseUrl, true, new NetWork.getDataInterface() {
 
 			@Override
 			public void getData(List list) {
@@ -152,8 +149,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		});
 
 		// Same query shape as the case list, but for four videos.
-		String urlString2 = ConstantValues.NetAddress + "Ydd_Video.asmx/GetVideoList?PageSize=4&IndexPage=1" + "&StrWhere=" + "userid=" + LoginData.Id + "&OrderBy=";
-		NetWork.getVideoBeanList(urlString2, true, new NetWork.getDataInterface() {
+		String videoUrl = ConstantValues.NetAddress + "Ydd_Video.asmx/GetVideoList?PageSize=4&IndexPage=1" + "&StrWhere=" + "userid=" + LoginData.Id + "&OrderBy=";
+		NetWork.getVideoBeanList(videoUrl, true, new NetWork.getDataInterface() {
 
 			@Override
 			public void getData(List list) {
@@ -196,9 +193,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				if (LoginData.islogin) {
 					if (!TextUtils.isEmpty(videoBeans.get(position).getVideoPath())) {
 						if (LoginData.isIdentification) {
-							Intent intent2 = new Intent(getActivity(), VideoPlayActivity.class);
-							intent2.putExtra("video", (Serializable) videoBeans.get(position));
-							startActivity(intent2);
+							Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
+							intent.putExtra("video", videoBeans.get(position));
+							startActivity(intent);
 						} else {
 							Toast.makeText(mActivity, "还没有认证,请先认证!", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(mActivity, AttestationActivity.class);
@@ -232,7 +229,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				if (LoginData.islogin) {
 					if (LoginData.isIdentification) {
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("caseBean", (Serializable) caseBeans.get(position));
+						bundle.putSerializable("caseBean", caseBeans.get(position));
 						CommonUtils.launchActivity(mActivity, CaseDetailActivity.class, bundle);
 					} else {
 						Toast.makeText(mActivity, "还没有认证,请先认证!", Toast.LENGTH_SHORT).show();

@@ -217,13 +217,13 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 			((View) sign_in.getParent()).setVisibility(View.GONE);
 		}
 
-		initDate();
+		loadAvatar();
 	}
 
 	/**
-	 * 初始化数据
+	 * 加载头像
 	 */
-	public void initDate() {
+	public void loadAvatar() {
 		if (!TextUtils.isEmpty(LoginData.ImgUrl)) {
 			ImageUtils.loadImage(mActivity, iv_photo, ConstantValues.IconUrl
 					+ LoginData.ImgUrl, false);
@@ -240,7 +240,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 			if (LoginData.islogin) {
 				new PopupWindows(mActivity, iv_photo);
 			} else {
-				Toast.makeText(mActivity, "还未登录,请先登录!", 0).show();
+				Toast.makeText(mActivity, "还未登录,请先登录!", Toast.LENGTH_SHORT).show();
 				Intent gologin = new Intent(mActivity, LoginActivity.class);
 				startActivityForResult(gologin, 100);
 			}
@@ -250,16 +250,16 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 				CommonUtils.launchActivity(mActivity,
 						PerfectdataActivity.class, null);
 			} else {
-				Toast.makeText(mActivity, "还未登录,请先登录!", 0).show();
+				Toast.makeText(mActivity, "还未登录,请先登录!", Toast.LENGTH_SHORT).show();
 				Intent gologin = new Intent(mActivity, LoginActivity.class);
 				startActivityForResult(gologin, 100);
 			}
 			break;
 		case R.id.ll_health_center:
-			Toast.makeText(mActivity, "功能尚未完善, 敬请期待!", 0).show();
+			Toast.makeText(mActivity, "功能尚未完善, 敬请期待!", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.ll_message_center:
-			Toast.makeText(mActivity, "功能尚未完善, 敬请期待!", 0).show();
+			Toast.makeText(mActivity, "功能尚未完善, 敬请期待!", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.ll_mine_setting:
 			if (LoginData.islogin) {
@@ -267,7 +267,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 				Intent intent = new Intent(mActivity, FavoritesCenterAct.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(mActivity, "还未登录,请先登录!", 0).show();
+				Toast.makeText(mActivity, "还未登录,请先登录!", Toast.LENGTH_SHORT).show();
 				Intent gologin = new Intent(mActivity, LoginActivity.class);
 				startActivityForResult(gologin, 100);
 			}
@@ -277,7 +277,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 				Intent intent = new Intent(mActivity, MyTaskActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(mActivity, "还未登录,请先登录!", 0).show();
+				Toast.makeText(mActivity, "还未登录,请先登录!", Toast.LENGTH_SHORT).show();
 				Intent gologin = new Intent(mActivity, LoginActivity.class);
 				startActivityForResult(gologin, 100);
 			}
@@ -288,7 +288,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 						IntegralAccountActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(mActivity, "还未登录,请先登录!", 0).show();
+				Toast.makeText(mActivity, "还未登录,请先登录!", Toast.LENGTH_SHORT).show();
 				Intent gologin = new Intent(mActivity, LoginActivity.class);
 				startActivityForResult(gologin, 100);
 			}
@@ -343,14 +343,14 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(mActivity, "打开相机失败!", 0).show();
+			Toast.makeText(mActivity, "打开相机失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private String path = "";
 
 	/** 保存图片路径 */
-	public ArrayList<String> drr = new ArrayList<String>();
+	public ArrayList<String> imagePaths = new ArrayList<String>();
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -379,7 +379,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 		case CUT_PHOTO_REQUEST_CODE:// 剪切后的图片
 			if (data != null) {
 
-				bitmap = Bimp.getLoacalBitmap(drr.get(drr.size() - 1)); // 得到bitmap图片
+				bitmap = Bimp.getLoacalBitmap(imagePaths.get(imagePaths.size() - 1)); // 得到bitmap图片
 				PhotoActivity.bitmap.add(bitmap);
 				bitmap = Bimp.createFramedPhoto(480, 480, bitmap,
 						(int) (dp * 1.6F));
@@ -389,7 +389,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 
 					byte[] encode = Base64.encode(input, Base64.DEFAULT);
 					String picString = new String(encode);
-					Toast.makeText(mActivity, "正在上传...", 0).show();
+					Toast.makeText(mActivity, "正在上传...", Toast.LENGTH_SHORT).show();
 					UploadIcon(picString);
 
 				}
@@ -413,18 +413,18 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 								if (json.getString("Success").equals("1")) {
 									iv_photo.setImageBitmap(bitmap);
 									getUserData();
-									Toast.makeText(mActivity, "上传成功!", 0).show();
+									Toast.makeText(mActivity, "上传成功!", Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(mActivity, "上传失败!", 0).show();
+									Toast.makeText(mActivity, "上传失败!", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(mActivity, "上传失败!", 0).show();
+								Toast.makeText(mActivity, "上传失败!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
 		} else {
-			Toast.makeText(mActivity, "没有网络...", 0).show();
+			Toast.makeText(mActivity, "没有网络...", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -441,12 +441,12 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 		try {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
 					"yyyyMMddHHmmss");
-			String address = sDateFormat.format(new Date());
+			String fileName = sDateFormat.format(new Date());
 			if (!FileUtils.isFileExist("")) {
 				FileUtils.createSDDir("");
 			}
-			drr.add(FileUtils.SDPATH + address + ".JPEG");
-			Uri imageUri = Uri.fromFile(new File(FileUtils.SDPATH + address
+			imagePaths.add(FileUtils.SDPATH + fileName + ".JPEG");
+			Uri imageUri = Uri.fromFile(new File(FileUtils.SDPATH + fileName
 					+ ".JPEG"));
 
 			// 调用系统裁剪接口
@@ -488,7 +488,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 					});
 
 		} else {
-			Toast.makeText(mActivity, "没有网络...", 0).show();
+			Toast.makeText(mActivity, "没有网络...", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -518,7 +518,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 						}
 					});
 		} else {
-			Toast.makeText(mActivity, "没有网络...", 0).show();
+			Toast.makeText(mActivity, "没有网络...", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -539,17 +539,17 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 								if (status.equals("1")) {
 									sign_in.setEnabled(false);
 								} else if (status.equals("0")) {
-									Toast.makeText(mActivity, "签到失败", 0).show();
+									Toast.makeText(mActivity, "签到失败", Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(mActivity, "签到失败", 0).show();
+								Toast.makeText(mActivity, "签到失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
 		} else {
-			Toast.makeText(mActivity, "没有网络...", 0).show();
+			Toast.makeText(mActivity, "没有网络...", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -582,16 +582,16 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new View.OnClickListener() {
+			Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+			Button albumButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+			cameraButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					photo();
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			albumButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent i = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -599,7 +599,7 @@ public class HomeMineFragement extends BaseFragment implements View.OnClickListe
 					dismiss();
 				}
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
 				}

@@ -70,21 +70,21 @@ public class VideoDetailFragment extends BaseFragment {
 						if (list == null || list.isEmpty()) {
 							return;
 						}
-						VideoBean object = (VideoBean) list.get(0);
-						LogUtils.i("video", object.toString());
-						tv_video_title.setText(object.getTitle() + "");
-						if (object.getClick() != null) {
-							double parseDouble = Double.parseDouble(object
+						VideoBean video = (VideoBean) list.get(0);
+						LogUtils.i("video", video.toString());
+						tv_video_title.setText(video.getTitle() + "");
+						if (video.getClick() != null) {
+							double playCount = Double.parseDouble(video
 									.getClick());
-							if (parseDouble >= 10000) {
+							if (playCount >= 10000) {
 								DecimalFormat df = new DecimalFormat(
 										"######0.00");
 								video_play_count.setText("播放 :"
-										+ df.format(parseDouble / 10000) + "万");
+										+ df.format(playCount / 10000) + "万");
 
 							} else {
 								video_play_count.setText("播放 :"
-										+ object.getClick());
+										+ video.getClick());
 
 							}
 
@@ -96,8 +96,8 @@ public class VideoDetailFragment extends BaseFragment {
 							gridLp.rightMargin = 20;
 							gridLp.gravity = 10;
 							v.setLayoutParams(gridLp);
-							double gird = Math.floor(object.getScore());
-							if (i > gird) {
+							double fullStars = Math.floor(video.getScore());
+							if (i > fullStars) {
 								v.setBackgroundResource(R.drawable.image_grade_case);
 							} else {
 								v.setBackgroundResource(R.drawable.grade_alread_case);

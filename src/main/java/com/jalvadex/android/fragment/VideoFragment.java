@@ -109,8 +109,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener{
 									// list.
 									for (int i = 0; i < jsonArray.length(); i++) {
 										Gson gson = new Gson();
-										AdInfo fromJson = gson.fromJson(jsonArray.get(i).toString(), AdInfo.class);
-										mAdInfoList.add(fromJson);
+										AdInfo adInfo = gson.fromJson(jsonArray.get(i).toString(), AdInfo.class);
+										mAdInfoList.add(adInfo);
 									}
 									mHandler.sendEmptyMessage(1);
 								}

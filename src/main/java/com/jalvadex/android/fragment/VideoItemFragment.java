@@ -123,12 +123,12 @@ public class VideoItemFragment extends BaseFragment implements RadioButton.OnChe
 	
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
@@ -136,9 +136,9 @@ public class VideoItemFragment extends BaseFragment implements RadioButton.OnChe
 	/*
 	 * 当页卡改变的时候判断改变页卡的 checked 的状态
 	 */
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the buttons in step when the user swipes between pages.
-		setCheck(arg0);
+		setCheck(position);
 	}
 
 	@Override

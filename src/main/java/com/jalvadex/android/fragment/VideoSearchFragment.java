@@ -25,7 +25,6 @@ import com.jalvadex.android.common.utils.ConstantValues;
 import com.jalvadex.android.common.utils.ImageUtils;
 import com.jalvadex.logincontent.LoginData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +67,7 @@ public class VideoSearchFragment extends BaseFragment{
 					// 判断是否认证
 					if (LoginData.isIdentification) {
 						Intent intent = new Intent(getActivity(),VideoPlayActivity.class);
-						intent.putExtra("video", (Serializable) videoList.get(position));
+						intent.putExtra("video", videoList.get(position));
 						startActivity(intent);
 					} else {
 						Toast.makeText(mActivity,"还没有认证,请先认证!",Toast.LENGTH_SHORT).show();
