@@ -63,7 +63,7 @@ public class CaseAdapter extends BaseAdapter
 		ImageView imgPath=null;
 		TextView title=null;
 		 TextView content=null;
-		ObjectClass objectclass = null;
+		ObjectClass holder = null;
 		if(convertView==null)
 		{
 			// Passing null as the parent means the inflated root's layout params are not applied;
@@ -78,10 +78,10 @@ public class CaseAdapter extends BaseAdapter
 			 convertView.setTag(new ObjectClass(imgPath, title, content));
 		}else
 		{
-			objectclass = (ObjectClass)convertView.getTag();  
-			imgPath = objectclass.imgPath;
-			title = objectclass.title;
-			 content = objectclass.content;
+			holder = (ObjectClass)convertView.getTag();  
+			imgPath = holder.imgPath;
+			title = holder.title;
+			 content = holder.content;
 		}
 		
 		CaseBean item = data.get(position);

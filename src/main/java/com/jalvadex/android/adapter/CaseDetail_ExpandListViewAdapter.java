@@ -86,23 +86,23 @@ public class CaseDetail_ExpandListViewAdapter extends
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		Log.v(tag, "   getChildView  " + childPosition);
-		ViewHolder2 viewhold2 = null;
+		ViewHolder2 childHolder = null;
 		if (convertView == null) {
 			// The inflater is fetched only when a new row is inflated and is kept in the field for
 			// later use.
 			layoutInflater = (LayoutInflater)parentContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 			convertView = layoutInflater.inflate(R.layout.casedetail_expand_item2, null);
-	        viewhold2 = new ViewHolder2();
-	        viewhold2.football_expand_child_tv = (TextView) convertView.findViewById(R.id.casedetail_expand_child_title_tv);
-	        viewhold2.football_expand_text_tv = (TextView) convertView.findViewById(R.id.casedetail_expand_child_text_tv);
+	        childHolder = new ViewHolder2();
+	        childHolder.child_title_tv = (TextView) convertView.findViewById(R.id.casedetail_expand_child_title_tv);
+	        childHolder.child_text_tv = (TextView) convertView.findViewById(R.id.casedetail_expand_child_text_tv);
 	        
-	        convertView.setTag(viewhold2);
+	        convertView.setTag(childHolder);
 		} else {
-			viewhold2 = (ViewHolder2) convertView.getTag();
+			childHolder = (ViewHolder2) convertView.getTag();
 		}
 		// Child index must be below the size of this group's childs list, or get throws.
-		viewhold2.football_expand_child_tv.setText(treeNodes.get(groupPosition).childs.get(childPosition).getTitle());
-		viewhold2.football_expand_text_tv.setText(treeNodes.get(groupPosition).childs.get(childPosition).getContext());
+		childHolder.child_title_tv.setText(treeNodes.get(groupPosition).childs.get(childPosition).getTitle());
+		childHolder.child_text_tv.setText(treeNodes.get(groupPosition).childs.get(childPosition).getContext());
 		return convertView;
 	}
 
@@ -123,13 +123,13 @@ public class CaseDetail_ExpandListViewAdapter extends
 	    }
 	
 	class ViewHolder {
-		TextView football_expand_group_date_tv;
-		ImageView football_arrow_iv;
+		TextView group_title_tv;
+		ImageView arrow_iv;
     }
 	
 	class ViewHolder2 {
-		TextView football_expand_child_tv;
-		TextView football_expand_text_tv;
+		TextView child_title_tv;
+		TextView child_text_tv;
     }
 	
 	@Override
@@ -140,25 +140,25 @@ public class CaseDetail_ExpandListViewAdapter extends
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		ViewHolder viewhold = null;
+		ViewHolder groupHolder = null;
         if(convertView==null){
         	LayoutInflater inflater = LayoutInflater.from(parentContext);
         	Log.v(tag, "      getGroupView    groupPosition     " + groupPosition);
 			convertView = inflater.inflate(R.layout.casedetail_expand_item1,null);
-            viewhold = new ViewHolder();
-            viewhold.football_expand_group_date_tv = (TextView) convertView.findViewById(R.id.casedetail_expand_group_date_tv);
-            viewhold.football_arrow_iv = (ImageView) convertView.findViewById(R.id.casedetail_expend_group_arrow_iv);
-            convertView.setTag(viewhold);
+            groupHolder = new ViewHolder();
+            groupHolder.group_title_tv = (TextView) convertView.findViewById(R.id.casedetail_expand_group_date_tv);
+            groupHolder.arrow_iv = (ImageView) convertView.findViewById(R.id.casedetail_expend_group_arrow_iv);
+            convertView.setTag(groupHolder);
         }else{
-            viewhold = (ViewHolder)convertView.getTag();
+            groupHolder = (ViewHolder)convertView.getTag();
         } 
-        viewhold.football_expand_group_date_tv.setText(treeNodes.get(groupPosition).parent.getTitle());
+        groupHolder.group_title_tv.setText(treeNodes.get(groupPosition).parent.getTitle());
 
         // Runs for recycled views too, so the arrow always matches the current expanded state.
         if(isExpanded){
-        	viewhold.football_arrow_iv.setImageResource(R.drawable.arrows_up);
+        	groupHolder.arrow_iv.setImageResource(R.drawable.arrows_up);
         }else{
-        	viewhold.football_arrow_iv.setImageResource(R.drawable.arrows_down);
+        	groupHolder.arrow_iv.setImageResource(R.drawable.arrows_down);
         }
         
 		return convertView;

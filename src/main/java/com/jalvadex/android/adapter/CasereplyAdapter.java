@@ -35,8 +35,7 @@ public CasereplyAdapter(Context context, List<ReplyContents> lists) {
 
     @Override
     public int getCount() {
-        // Equivalent to lists.size(); an empty list yields 0, a null list throws.
-        return lists.size() != 0 ? lists.size() : 0;
+        return lists.size();
     }
 
     @Override
@@ -66,15 +65,15 @@ public CasereplyAdapter(Context context, List<ReplyContents> lists) {
         } else {
             viewHodler = (ViewHodler) convertView.getTag();
         }
-        ReplyContents mmb_list_item_REcord = lists.get(position);
+        ReplyContents reply = lists.get(position);
 
         // A null entry leaves a recycled row showing the previous reply's text and avatar.
-        if (mmb_list_item_REcord != null) {
-            viewHodler.tv_reply_name.setText(mmb_list_item_REcord.NickName);
-            viewHodler.tv_reply_time.setText(mmb_list_item_REcord.AddTime);
-            viewHodler.tv_reply_contents.setText(mmb_list_item_REcord.Remark);
-            if(mmb_list_item_REcord.ImgUrl!=null){
-				ImageUtils.loadImage(context, viewHodler.iv_reply_icon, ConstantValues.IconUrl+mmb_list_item_REcord.ImgUrl, true);
+        if (reply != null) {
+            viewHodler.tv_reply_name.setText(reply.NickName);
+            viewHodler.tv_reply_time.setText(reply.AddTime);
+            viewHodler.tv_reply_contents.setText(reply.Remark);
+            if(reply.ImgUrl!=null){
+				ImageUtils.loadImage(context, viewHodler.iv_reply_icon, ConstantValues.IconUrl+reply.ImgUrl, true);
             }else{
 				viewHodler.iv_reply_icon.setImageResource(R.drawable.ico_mine_center_default_avatar);
             }

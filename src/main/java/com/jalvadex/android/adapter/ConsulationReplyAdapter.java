@@ -77,13 +77,12 @@ public class ConsulationReplyAdapter  extends BaseAdapter{
 			// reads "用户42".
 			if(!TextUtils.isEmpty(bean.sendName))
 			{
-				viewHolder.tv_reply_name.setText(bean.getSendName()+"");
+				viewHolder.tv_reply_name.setText(bean.getSendName());
 			}else
 			{
 				viewHolder.tv_reply_name.setText("用户"+bean.UserId);
 			}
-			// The null test is also covered by TextUtils.isEmpty, which treats null as empty.
-			if(bean.ImgUrl!=null&&!TextUtils.isEmpty(bean.ImgUrl)){
+			if(!TextUtils.isEmpty(bean.ImgUrl)){
 				ImageUtils.loadImage(context, viewHolder.imageView, ConstantValues.IconUrl+bean.ImgUrl, true);
 			}else{
 				viewHolder.imageView.setImageResource(R.drawable.ico_mine_center_default_avatar);

@@ -38,13 +38,13 @@ public class Consulation_ExpandableListViewAdapter extends BaseExpandableListAda
 
 	public Consulation_ExpandableListViewAdapter(Context context,
 			List<ConsulationBean> group_list, List<List<String>> item_list,
-			LayoutInflater ExpandableListFragment) {
+			LayoutInflater layoutInflater) {
 		super();
 		this.context = context;
 		this.group_list = group_list;
 		this.item_list = item_list;
 		// Uses the inflater the caller passes in rather than building one from context.
-		this.layoutInflater = ExpandableListFragment;
+		this.layoutInflater = layoutInflater;
 	}
 
 	@Override

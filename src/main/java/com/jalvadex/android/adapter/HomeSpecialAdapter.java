@@ -54,7 +54,7 @@ public class HomeSpecialAdapter extends BaseAdapter {
         if (convertView==null){
             convertView=LinearLayout.inflate(context, R.layout.item_special,null);
             viewHolder = new ViewHolder();
-            viewHolder.tv_context = (TextView) convertView.findViewById(R.id.tv_special_text);
+            viewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_special_text);
             viewHolder.tv_title=(TextView)convertView.findViewById(R.id.tv_special_title);
             viewHolder.iv_bg=(ImageView)convertView.findViewById(R.id.iv_special);
             convertView.setTag(viewHolder);
@@ -65,12 +65,12 @@ public class HomeSpecialAdapter extends BaseAdapter {
         // Every bind writes all three views, so a recycled row keeps nothing from its earlier
         // item.
         ImageUtils.loadImage(context, viewHolder.iv_bg,caseBean.getImgUrl(), true);
-        viewHolder.tv_context.setText(caseBean.getContent());
+        viewHolder.tv_content.setText(caseBean.getContent());
         viewHolder.tv_title.setText(caseBean.getTitle());
         return convertView;
     }
     public class ViewHolder{
-        TextView tv_context;
+        TextView tv_content;
         TextView tv_title;
         ImageView iv_bg;
     }

@@ -77,7 +77,7 @@ public class HomeVideoAdapter extends BaseAdapter {
 		if (videoBean != null) {
 			// A null title shows no title, not the text of the recycled row.
 			if (videoBean.getTitle() != null) {
-				title.setText(videoBean.getTitle() + "");
+				title.setText(videoBean.getTitle());
 			} else {
 				title.setText("");
 			}

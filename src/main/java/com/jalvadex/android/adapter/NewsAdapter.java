@@ -83,42 +83,42 @@ public class NewsAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (list != null && list.size() != 0) {
-            List<News> bean = list.get(position).getNews();
-            if (bean != null) {
+            List<News> newsList = list.get(position).getNews();
+            if (newsList != null) {
                 // Slot n is filled only when the list has more than n items; otherwise its
                 // container is hidden (and shown again when a recycled row is filled). For example,
                 // size 2 fills rl_news and ll_news and hides ll_news1 and ll_news2.
-                if (bean.size() >= 1) {
-                    viewHolder.tv_time.setText(bean.get(0).getAdd_time());
+                if (newsList.size() >= 1) {
+                    viewHolder.tv_time.setText(newsList.get(0).getAdd_time());
                     viewHolder.rl_news.setVisibility(View.VISIBLE);
-                    viewHolder.tv_title.setText(bean.get(0).getTitle());
-                    Log.i("newImageUrl", ConstantValues.ImageURL + bean.get(0).getImg_url());
-                    ImageUtils.loadImage(context, viewHolder.iv_pic, ConstantValues.ImageURL + bean.get(0).getImg_url(),
+                    viewHolder.tv_title.setText(newsList.get(0).getTitle());
+                    Log.i("newImageUrl", ConstantValues.ImageURL + newsList.get(0).getImg_url());
+                    ImageUtils.loadImage(context, viewHolder.iv_pic, ConstantValues.ImageURL + newsList.get(0).getImg_url(),
                             true);
                 } else {
                     viewHolder.tv_time.setText("");
                     viewHolder.rl_news.setVisibility(View.GONE);
                 }
-                if (bean.size() >= 2) {
+                if (newsList.size() >= 2) {
                     viewHolder.ll_news.setVisibility(View.VISIBLE);
-                    viewHolder.tv_title1.setText(bean.get(1).getTitle());
-                    ImageUtils.loadImage(context, viewHolder.iv_pic1, ConstantValues.ImageURL + bean.get(1).getImg_url(),
+                    viewHolder.tv_title1.setText(newsList.get(1).getTitle());
+                    ImageUtils.loadImage(context, viewHolder.iv_pic1, ConstantValues.ImageURL + newsList.get(1).getImg_url(),
                             true);
                 } else {
                     viewHolder.ll_news.setVisibility(View.GONE);
                 }
-                if (bean.size() >= 3) {
+                if (newsList.size() >= 3) {
                     viewHolder.ll_news1.setVisibility(View.VISIBLE);
-                    viewHolder.tv_title2.setText(bean.get(2).getTitle());
-                    ImageUtils.loadImage(context, viewHolder.iv_pic2, ConstantValues.ImageURL + bean.get(2).getImg_url(),
+                    viewHolder.tv_title2.setText(newsList.get(2).getTitle());
+                    ImageUtils.loadImage(context, viewHolder.iv_pic2, ConstantValues.ImageURL + newsList.get(2).getImg_url(),
                             true);
                 } else {
                     viewHolder.ll_news1.setVisibility(View.GONE);
                 }
-                if (bean.size() >= 4) {
+                if (newsList.size() >= 4) {
                     viewHolder.ll_news2.setVisibility(View.VISIBLE);
-                    viewHolder.tv_title3.setText(bean.get(3).getTitle());
-                    ImageUtils.loadImage(context, viewHolder.iv_pic3, ConstantValues.ImageURL + bean.get(3).getImg_url(),
+                    viewHolder.tv_title3.setText(newsList.get(3).getTitle());
+                    ImageUtils.loadImage(context, viewHolder.iv_pic3, ConstantValues.ImageURL + newsList.get(3).getImg_url(),
                             true);
                 } else {
                     viewHolder.ll_news2.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class VideoAdapter extends BaseAdapter {
 		// A null bean or title leaves the recycled row's earlier content on screen.
 		if (videoBean != null) {
 			if (videoBean.getTitle() != null) {
-				hodler.title.setText(videoBean.getTitle() + "");
+				hodler.title.setText(videoBean.getTitle());
 			}
 			String path = ConstantValues.ImageURL + videoBean.getImgUrl();
 			// A null imgUrl shows empty_photo instead of loading the built path.

@@ -19,18 +19,18 @@ public class Bimp {
 		return BitmapFactory.decodeFile(path);
 	}
 
-	/** 把图片缩放成 x*y 并切成圆角(半径 outerRadiusRat)，图片为null时返回null */
-	public static Bitmap createFramedPhoto(int x, int y, Bitmap image, float outerRadiusRat) {
+	/** 把图片缩放成 width*height 并切成圆角(半径 cornerRadius)，图片为null时返回null */
+	public static Bitmap createFramedPhoto(int width, int height, Bitmap image, float cornerRadius) {
 		if (image == null) {
 			return null;
 		}
-		Bitmap output = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		RectF outerRect = new RectF(0, 0, x, y);
-		canvas.drawRoundRect(outerRect, outerRadiusRat, outerRadiusRat, paint);
+		RectF bounds = new RectF(0, 0, width, height);
+		canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new Rect(0, 0, x, y), paint);
+		canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new Rect(0, 0, width, height), paint);
 		return output;
 	}
 }

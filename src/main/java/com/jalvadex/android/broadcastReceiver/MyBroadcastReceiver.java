@@ -10,7 +10,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String data = intent.getStringExtra("data");
-		Toast.makeText(context, data, 0).show();
+		Toast.makeText(context, data, Toast.LENGTH_SHORT).show();
 		context.unregisterReceiver(this);
 	}
 

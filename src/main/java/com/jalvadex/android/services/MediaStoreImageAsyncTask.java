@@ -19,7 +19,7 @@ import net.tsz.afinal.bitmap.core.BitmapCache;
  */
 public class MediaStoreImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
 
-	private Bitmap AsyncTaskResult;
+	private Bitmap taskResult;
 
 	private BitmapCache mImageCache;
 
@@ -37,10 +37,10 @@ public class MediaStoreImageAsyncTask extends AsyncTask<String, Integer, Bitmap>
 			try {
 				// API 14 and later takes the header map overload; an empty map sends no extra
 				// headers.
-				if (Build.VERSION.SDK_INT >= 14) {
-					retriever.setDataSource(params[0].toString(), new HashMap<String, String>());
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+					retriever.setDataSource(params[0], new HashMap<String, String>());
 				} else {
-					retriever.setDataSource(params[0].toString());
+					retriever.setDataSource(params[0]);
 				}
 
 				// 取得视频的帧
@@ -60,7 +60,7 @@ public class MediaStoreImageAsyncTask extends AsyncTask<String, Integer, Bitmap>
 			if (kind == MediaStore.Images.Thumbnails.MICRO_KIND && bitmap != null) {
 				// Crops and scales to 300 by 300 and recycles the full frame.
 				bitmap = ThumbnailUtils.extractThumbnail(bitmap, 300, 300, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-				FileUtils.saveBitmapToCache(params[0].toString(), bitmap);
+				FileUtils.saveBitmapToCache(params[0], bitmap);
 			}
 
 		}
@@ -76,7 +76,7 @@ public class MediaStoreImageAsyncTask extends AsyncTask<String, Integer, Bitmap>
 	protected void onPostExecute(Bitmap result) {
 		// Stored before the callback so getAsyncTaskResult returns it inside
 		// onReturnAsyncTaskResult.
-		AsyncTaskResult = result;
+		taskResult = result;
 		if (onAsyncTaskListener != null) {
 			onAsyncTaskListener.onReturnAsyncTaskResult();
 		}
@@ -87,6 +87,6 @@ public class MediaStoreImageAsyncTask extends AsyncTask<String, Integer, Bitmap>
 	}
 
 	public Bitmap getAsyncTaskResult() {
-		return AsyncTaskResult;
+		return taskResult;
 	}
 }

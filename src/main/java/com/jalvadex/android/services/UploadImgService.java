@@ -27,7 +27,7 @@ public class UploadImgService extends IntentService {
 	private MyBroadcastReceiver receiver;
 	private Map<String, String> map = new HashMap<String, String>();
 	private String classId, content, title;
-	private List<String> path;
+	private List<String> imagePaths;
 
 	public UploadImgService() {
 		// 这个构造函数是必须的
@@ -46,27 +46,27 @@ public class UploadImgService extends IntentService {
 		classId = intent.getStringExtra("ClassId");
 		content = intent.getStringExtra("Content");
 		title = intent.getStringExtra("Title");
-		path = intent.getStringArrayListExtra("bitmap");
-		IntentFilter counterActionFilter = new IntentFilter(BROADCAST_ACTION);
+		imagePaths = intent.getStringArrayListExtra("bitmap");
+		IntentFilter resultFilter = new IntentFilter(BROADCAST_ACTION);
 		receiver = new MyBroadcastReceiver();
 		// Registered on the application, as the reply arrives after this service has ended; the
 		// receiver unregisters itself once it has shown the result.
-		getApplicationContext().registerReceiver(receiver, counterActionFilter);
-		getbitMap();
+		getApplicationContext().registerReceiver(receiver, resultFilter);
+		encodeImagesAndUpload();
 	}
 
-	private void getbitMap() {
+	private void encodeImagesAndUpload() {
 		String picString = "";
 		// A null or empty list sends an empty Img value, and the text is still uploaded.
-		if (path != null && path.size() != 0) {
-			for (int i = 0; i < path.size(); i++) {
+		if (imagePaths != null && imagePaths.size() != 0) {
+			for (int i = 0; i < imagePaths.size(); i++) {
 				try {
-					Bitmap bitmap = FileUtils.decodeFile(path.get(i));
-					byte[] input = Base64.encode(FileUtils.bitmapToBytes(bitmap), Base64.DEFAULT);
-					String str = new String(input);
+					Bitmap bitmap = FileUtils.decodeFile(imagePaths.get(i));
+					byte[] encoded = Base64.encode(FileUtils.bitmapToBytes(bitmap), Base64.DEFAULT);
+					String base64Image = new String(encoded);
 					// Each image ends with a comma, so two images give "a,b,". A file that fails
 					// to decode is skipped without marking the gap.
-					picString += str + ",";
+					picString += base64Image + ",";
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -91,13 +91,13 @@ public class UploadImgService extends IntentService {
 					// Only the exact reply "1" counts as success; any other reply broadcasts the
 					// failure message.
 					if (data.equals("1")) {
-						Intent localIntent = new Intent(BROADCAST_ACTION);
-						localIntent.putExtra("data", "上传成功!");
-						sendBroadcast(localIntent);
+						Intent resultIntent = new Intent(BROADCAST_ACTION);
+						resultIntent.putExtra("data", "上传成功!");
+						sendBroadcast(resultIntent);
 					} else {
-						Intent localIntent = new Intent(BROADCAST_ACTION);
-						localIntent.putExtra("data", "上传失败!");
-						sendBroadcast(localIntent);
+						Intent resultIntent = new Intent(BROADCAST_ACTION);
+						resultIntent.putExtra("data", "上传失败!");
+						sendBroadcast(resultIntent);
 					}
 				}
 			});

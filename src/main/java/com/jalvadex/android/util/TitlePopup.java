@@ -1,6 +1,7 @@
 package com.jalvadex.android.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class TitlePopup extends PopupWindow {
 
 	public TitlePopup(Context context, int width, int height, final OnItemOnClickListener listener) {
 		super(LayoutInflater.from(context).inflate(R.layout.title_popup, null), width, height, true);
-		setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		setOutsideTouchable(true);
 		mAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, mTitles);
 		ListView list = (ListView) getContentView().findViewById(R.id.title_list);

@@ -3,7 +3,6 @@ package com.jalvadex.android.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 
 import com.jalvadex.android.R;
 import com.jalvadex.android.TimePicker.PickerView;
@@ -29,8 +28,8 @@ public class LocationSelectorDialogBuilder {
 	private PickerView pv_city;
 	private List<String> provinces;
 	private List<String> cities;
-	private int province;
-	private int city;
+	private int provinceIndex;
+	private int cityIndex;
 	private OnSaveLocationLister lister;
 
 	public static LocationSelectorDialogBuilder getInstance(Context context) {
@@ -56,16 +55,16 @@ public class LocationSelectorDialogBuilder {
 		pv_city.setOnSelectListener(new PickerView.onSelectListener() {
 			@Override
 			public void onSelect(String text) {
-				city = cities.indexOf(text);
+				cityIndex = cities.indexOf(text);
 			}
 		});
-		((Button) view.findViewById(R.id.bt_true)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.bt_true).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (lister != null) {
-					lister.onSaveLocation(provinces.get(province) + cities.get(city), String.valueOf(province),
-							String.valueOf(city));
+					lister.onSaveLocation(provinces.get(provinceIndex) + cities.get(cityIndex), String.valueOf(provinceIndex),
+							String.valueOf(cityIndex));
 				}
 			}
 		});
@@ -73,8 +72,8 @@ public class LocationSelectorDialogBuilder {
 
 	/** 换省后市的列表从第一个开始 */
 	private void showCities(int index) {
-		province = index;
-		city = 0;
+		provinceIndex = index;
+		cityIndex = 0;
 		cities = Arrays.asList(context.getResources().getStringArray(CITY_ARRAYS[index]));
 		pv_city.setData(cities);
 	}

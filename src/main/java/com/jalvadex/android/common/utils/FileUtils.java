@@ -102,12 +102,12 @@ public class FileUtils {
 	/**
 	 * @Name getFileFormat
 	 * @Description 检查照片格式
-	 * @Parm strZipFileName 验证文件名称
+	 * @Parm fileName 验证文件名称
 	 * @Return 返回文件格式JPG_FILE_FORMAT/PNG_FILE_FORMAT
 	 */
-	private static int getFileFormat(String strZipFileName) {
+	private static int getFileFormat(String fileName) {
 
-		if (strZipFileName.toUpperCase().endsWith(".PNG")) {
+		if (fileName.toUpperCase().endsWith(".PNG")) {
 			return PNG_FILE_FORMAT;
 		} else {
 			return JPG_FILE_FORMAT;
@@ -157,8 +157,7 @@ public class FileUtils {
 	 */
 	public static void makeRootDirectory(String filePath) {
 		try {
-			File file = null;
-			file = new File(filePath);
+			File file = new File(filePath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
@@ -183,12 +182,12 @@ public class FileUtils {
 			FileUtils.setPicUrl(myCaptureFile.getAbsolutePath());
 			fos = new FileOutputStream(myCaptureFile);
 
-			int isSave = getFileFormat(filename);
+			int fileFormat = getFileFormat(filename);
 			// 只有真确的照片，才被保存
-			if (isSave == JPG_FILE_FORMAT) {
+			if (fileFormat == JPG_FILE_FORMAT) {
 				photoBitmap
 						.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			} else if (isSave == PNG_FILE_FORMAT) {
+			} else if (fileFormat == PNG_FILE_FORMAT) {
 				photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			}
 			fos.flush();

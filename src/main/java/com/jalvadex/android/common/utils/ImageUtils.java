@@ -26,12 +26,12 @@ public class ImageUtils {
 	 *            the path
 	 */
 	public static void loadImage(Context context, ImageView image, String path,
-                                 boolean reflect) {
+                                 boolean useDiskCache) {
 		finalBitmap = FinalBitmap.create(context);
 		finalBitmap.configBitmapLoadThreadSize(11);
 		path = GeneralUtil.isEmpty(path) ? "null" : path;
 		/***************缓存处理*********************/
-		if (reflect) {
+		if (useDiskCache) {
 			final int cacheSize = (int) Runtime.getRuntime().maxMemory() / 1024 / 1024;
 			finalBitmap
 					.configDiskCachePath(context.getApplicationContext().getFilesDir().toString());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class CommentMessageManger {
-	public static void init(final Context context,TextView tv,String txt, boolean isRe,Object what){
+	public static void init(final Context context,TextView tv,String txt, boolean isRe,Object span){
 		tv.setText(Html.fromHtml(txt));
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 		CharSequence text = tv.getText();
@@ -51,8 +51,8 @@ public class CommentMessageManger {
 				style.setSpan(new ForegroundColorSpan(Color.rgb(109, 109, 109))
 				, maohaoIndex+1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			}else if (what!=null) {
-				style.setSpan(what
+			}else if (span!=null) {
+				style.setSpan(span
 				, 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}else {
 				style.setSpan(new ForegroundColorSpan(Color.rgb(100, 100, 100))

@@ -57,17 +57,17 @@ public class NetDataWork {
 				}
 				
 				@Override
-				public void onSuccess(String t) {
-					super.onSuccess(t);	 
-					if (listener!=null&&!GeneralUtil.isEmpty(t)) {
-						listener.getData(t);
+				public void onSuccess(String response) {
+					super.onSuccess(response);	 
+					if (listener!=null&&!GeneralUtil.isEmpty(response)) {
+						listener.getData(response);
 					}else if (listener!=null) {
-						listener.getData(t);
+						listener.getData(response);
 					}
-					if (saveTime==0&&!GeneralUtil.isEmpty(t)) {
-						mCache.put(url, t);
-					}else if(!GeneralUtil.isEmpty(t)){
-						mCache.put(url, t, saveTime);
+					if (saveTime==0&&!GeneralUtil.isEmpty(response)) {
+						mCache.put(url, response);
+					}else if(!GeneralUtil.isEmpty(response)){
+						mCache.put(url, response, saveTime);
 					}
 				}
 
@@ -114,17 +114,17 @@ public class NetDataWork {
 				}
 				
 				@Override
-				public void onSuccess(String t) {
-					super.onSuccess(t);	 
-					if (listener!=null&&!GeneralUtil.isEmpty(t)) {
-						listener.getData(t);
+				public void onSuccess(String response) {
+					super.onSuccess(response);	 
+					if (listener!=null&&!GeneralUtil.isEmpty(response)) {
+						listener.getData(response);
 					}else if (listener!=null) {
-						listener.getData(t);
+						listener.getData(response);
 					}
-					if (saveTime==0&&!GeneralUtil.isEmpty(t)) {
-						mCache.put(url, t);
-					}else if(!GeneralUtil.isEmpty(t)){
-						mCache.put(url, t, saveTime);
+					if (saveTime==0&&!GeneralUtil.isEmpty(response)) {
+						mCache.put(url, response);
+					}else if(!GeneralUtil.isEmpty(response)){
+						mCache.put(url, response, saveTime);
 					}
 				}
 
@@ -143,10 +143,10 @@ public class NetDataWork {
 		}
 	}
 	public interface getDataInterface{
-		void getData(String j);
+		void getData(String data);
 	}
 	 
-	public static void getLogin(RequestCallBack<String> asyncHttpResponseHandler, String uname,
+	public static void getLogin(RequestCallBack<String> callback, String uname,
 			String pwd) throws Exception {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserName",uname);
@@ -156,12 +156,12 @@ public class NetDataWork {
 		
 		httpUtils.send(HttpRequest.HttpMethod.POST, ConstantValues.NetAddress
 				+ "Ydd_User.asmx/UserLogin", params,
-				asyncHttpResponseHandler);
+				callback);
 		Log.i("loginchishu", ConstantValues.NetAddress
 					+ "Ydd_User.asmx/UserLogin"+"uname="+uname);
 	}
 	//ConsultationId 身份UserId 问题ID  Contents  回复内容
-			public static void setComment(RequestCallBack<String> asyncHttpResponseHandler, String UserId,
+			public static void setComment(RequestCallBack<String> callback, String UserId,
 					String ConsultationId,String Contents) {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("UserId",UserId);
@@ -172,17 +172,17 @@ public class NetDataWork {
 				
 				httpUtils.send(HttpRequest.HttpMethod.POST, ConstantValues.NetAddress
 						+ "Ydd_Consultation.asmx/ConsultationPublish", params,
-						asyncHttpResponseHandler);
+						callback);
 			}
 			//首页数据
 			public static void getHomeData(
-					RequestCallBack<String> asyncHttpResponseHandler, String UserID) {
+					RequestCallBack<String> callback, String UserID) {
 				RequestParams params = new RequestParams("GBK");
 				params.addBodyParameter("UserID", UserID);
 				HttpUtils httpUtils = new HttpUtils();
 				   httpUtils.configTimeout(5000);
 				httpUtils.send(HttpRequest.HttpMethod.POST, ConstantValues.NetAddress
 						+ "Ydd_Consultation.asmx/GetIndex", params,
-						asyncHttpResponseHandler);
+						callback);
 			}
 }

@@ -110,8 +110,8 @@ public class NetWork {
             public void getData(String data) {
                 try {
                     JSONArray jsonArray = new JSONObject(data).getJSONArray("ds");
-                    CaseBean[] vb = JSONHelper.parseArray(jsonArray,CaseBean.class);
-                    List<CaseBean> caseList = Arrays.asList(vb);
+                    CaseBean[] cases = JSONHelper.parseArray(jsonArray,CaseBean.class);
+                    List<CaseBean> caseList = Arrays.asList(cases);
                     getDataInterface.getData(caseList);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -135,8 +135,8 @@ public class NetWork {
             public void getData(String data) {
                 try {
                     JSONArray jsonArray = new JSONObject(data).getJSONArray("ds");
-                    CaseBean[] vb = JSONHelper.parseArray(jsonArray,CaseBean.class);
-                    List<CaseBean> caseList = Arrays.asList(vb);
+                    CaseBean[] cases = JSONHelper.parseArray(jsonArray,CaseBean.class);
+                    List<CaseBean> caseList = Arrays.asList(cases);
                     getDataInterface.getData(caseList);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -160,9 +160,9 @@ public class NetWork {
                     // case.
                     if(!TextUtils.isEmpty(data)) {
                         JSONArray jsonArray = new JSONObject(data).getJSONArray("ds");
-                        News[] cb = JSONHelper.parseArray(jsonArray, News.class);
-                        List<News> caseList = Arrays.asList(cb);
-                        getDataInterface.getData(caseList);
+                        News[] news = JSONHelper.parseArray(jsonArray, News.class);
+                        List<News> newsList = Arrays.asList(news);
+                        getDataInterface.getData(newsList);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -184,9 +184,9 @@ public class NetWork {
             public void getData(String data) {
                 try {
                     JSONArray jsonArray = new JSONObject(data).getJSONArray("ds");
-                    NewsDetail[] cb = JSONHelper.parseArray(jsonArray, NewsDetail.class);
-                    List<NewsDetail> caseList = Arrays.asList(cb);
-                    getDataInterface.getData(caseList);
+                    NewsDetail[] details = JSONHelper.parseArray(jsonArray, NewsDetail.class);
+                    List<NewsDetail> detailList = Arrays.asList(details);
+                    getDataInterface.getData(detailList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -255,7 +255,7 @@ public class NetWork {
     public static void ForgetPwd(String reqUrl, final boolean isNet, Map<String,String> map, final getBeanInterface getBeanInterface) {
         // Spaces are percent-encoded because the URL is used as given; other unsafe characters are
         // left untouched.
-        String urls = reqUrl.replaceAll(" ", "%20");
+        String url = reqUrl.replaceAll(" ", "%20");
         NetDataWork.getDataInterface reply = new NetDataWork.getDataInterface() {
             @Override
             public void getData(String data) {
@@ -278,9 +278,9 @@ public class NetWork {
             }
         };
         if (map == null) {
-            NetDataWork.getData(urls,14400,isNet,reply);
+            NetDataWork.getData(url,14400,isNet,reply);
         } else {
-            NetDataWork.postData(urls,14400,isNet,map,reply);
+            NetDataWork.postData(url,14400,isNet,map,reply);
         }
 }
     /**
@@ -291,17 +291,17 @@ public class NetWork {
             @Override
             public void getData(String data) {
                 try {
-                    List<OfficeBean> caseList = new ArrayList<>();
+                    List<OfficeBean> offices = new ArrayList<>();
                     if(!TextUtils.isEmpty(data)){
                         JSONObject object=new JSONObject(data);
                         JSONArray jsonArray=object.getJSONArray("ds");
                         // Each element is parsed separately with Gson from its JSON string form.
                         for(int i=0;i<jsonArray.length();i++){
-                            Gson son=new Gson();
-                            OfficeBean officeBean= son.fromJson(jsonArray.getString(i),OfficeBean.class);
-                            caseList.add(officeBean);
+                            Gson gson=new Gson();
+                            OfficeBean officeBean= gson.fromJson(jsonArray.getString(i),OfficeBean.class);
+                            offices.add(officeBean);
                         }
-                        getDataInterface.getData(caseList);
+                        getDataInterface.getData(offices);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
