@@ -104,15 +104,15 @@ final class VideoService {
 
     /** UserID, VideoID, score 1..5: the user's grade (a new one replaces the old); Success 1 or 0. */
     private String grade(Map<String, String> p) {
-        String user = p.get("UserID");
+        String userId = p.get("UserID");
         int score = Data.number(p.get("score"), 0);
-        if (score < 1 || score > 5 || !userExists(user)) {
+        if (score < 1 || score > 5 || !userExists(userId)) {
             return Reply.success(false);
         }
         int n = data.update("videos", Data.where("Id", p.get("VideoID")), v -> {
             JsonArray grades = array(v, "grades");
-            grades.remove(find(grades, user));
-            JsonObject g = Reply.object("UserId", user);
+            grades.remove(find(grades, userId));
+            JsonObject g = Reply.object("UserId", userId);
             g.addProperty("score", score);
             grades.add(g);
             v.add("grades", grades);
@@ -122,14 +122,14 @@ final class VideoService {
 
     /** UserID, VideoID: puts the video in the user's favourites (once); Success 1 or 0. */
     private String collect(Map<String, String> p) {
-        String user = p.get("UserID");
-        String video = p.get("VideoID");
-        if (!userExists(user) || data.find("videos", Data.where("Id", video)) == null) {
+        String userId = p.get("UserID");
+        String videoId = p.get("VideoID");
+        if (!userExists(userId) || data.find("videos", Data.where("Id", videoId)) == null) {
             return Reply.success(false);
         }
         data.with("videocollects", list -> {
-            if (data.find("videocollects", c -> isCollect(c, user, video)) == null) {
-                list.add(Reply.object("UserId", user, "VideoId", video, "collectTime", Data.now()));
+            if (data.find("videocollects", c -> isCollect(c, userId, videoId)) == null) {
+                list.add(Reply.object("UserId", userId, "VideoId", videoId, "collectTime", Data.now()));
             }
             return null;
         });
@@ -138,14 +138,14 @@ final class VideoService {
 
     /** UserID, VideoId, Content: adds the user's comment to the video; Success 1 or 0. */
     private String comment(Map<String, String> p) {
-        String user = p.get("UserID");
+        String userId = p.get("UserID");
         String content = p.getOrDefault("Content", "").trim();
-        if (content.isEmpty() || !userExists(user)) {
+        if (content.isEmpty() || !userExists(userId)) {
             return Reply.success(false);
         }
         int n = data.update("videos", Data.where("Id", p.get("VideoId")), v -> {
             JsonArray replies = array(v, "replies");
-            replies.add(Reply.object("Id", String.valueOf(replies.size() + 1), "UserId", user,
+            replies.add(Reply.object("Id", String.valueOf(replies.size() + 1), "UserId", userId,
                     "Remark", content, "AddTime", Data.now()));
             v.add("replies", replies);
         });
@@ -157,7 +157,7 @@ final class VideoService {
      * grades, "havescore" that user's grade (0 if none), "havecollect" "1" if a favourite, and
      * "replynum"; ImgUrl stays a path under the site, a VideoPath becomes a full URL here.
      */
-    private JsonObject row(JsonObject v, String user) {
+    private JsonObject row(JsonObject v, String userId) {
         JsonObject o = new JsonObject();
         for (String key : VIDEO_KEYS) {
             o.addProperty(key, Data.str(v, key));
@@ -174,35 +174,35 @@ final class VideoService {
         }
         count += grades.size();
         o.addProperty("score", count == 0 ? 0 : Math.round(sum / count * 100) / 100.0);
-        String mine = gradeOf(v, user);
+        String mine = gradeOf(v, userId);
         o.addProperty("havescore", mine.isEmpty() ? 0 : Integer.parseInt(mine));
         o.addProperty("replynum", String.valueOf(array(v, "replies").size()));
         String id = Data.str(v, "Id");
-        o.addProperty("havecollect", data.find("videocollects", c -> isCollect(c, user, id)) == null ? "0" : "1");
+        o.addProperty("havecollect", data.find("videocollects", c -> isCollect(c, userId, id)) == null ? "0" : "1");
         return o;
     }
 
     /** The user's grade of the video as text, "" if none. */
-    private static String gradeOf(JsonObject v, String user) {
-        JsonElement g = find(array(v, "grades"), user);
+    private static String gradeOf(JsonObject v, String userId) {
+        JsonElement g = find(array(v, "grades"), userId);
         return g == null ? "" : Data.str(g.getAsJsonObject(), "score");
     }
 
-    private static JsonElement find(JsonArray list, String user) {
+    private static JsonElement find(JsonArray list, String userId) {
         for (JsonElement e : list) {
-            if (Data.str(e.getAsJsonObject(), "UserId").equals(user)) {
+            if (Data.str(e.getAsJsonObject(), "UserId").equals(userId)) {
                 return e;
             }
         }
         return null;
     }
 
-    private static boolean isCollect(JsonObject c, String user, String video) {
-        return Data.str(c, "UserId").equals(user) && Data.str(c, "VideoId").equals(video);
+    private static boolean isCollect(JsonObject c, String userId, String videoId) {
+        return Data.str(c, "UserId").equals(userId) && Data.str(c, "VideoId").equals(videoId);
     }
 
-    private boolean userExists(String user) {
-        return data.find("users", Data.where("Id", user)) != null;
+    private boolean userExists(String userId) {
+        return data.find("users", Data.where("Id", userId)) != null;
     }
 
     private static JsonArray array(JsonObject v, String key) {

@@ -122,7 +122,7 @@ public class HttpUtils {
 						}
 					}
 					int code = check(c);
-					if (code != 206) {
+					if (code != HttpURLConnection.HTTP_PARTIAL) {
 						have = 0;
 					}
 					long length = c.getContentLength();

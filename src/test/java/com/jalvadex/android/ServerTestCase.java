@@ -64,7 +64,7 @@ public abstract class ServerTestCase {
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.call()) {
 				return;
 			}
@@ -81,7 +81,7 @@ public abstract class ServerTestCase {
 		field.setAccessible(true);
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
 		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	protected static void waitForToast(final String text) throws Exception {
@@ -152,6 +152,6 @@ public abstract class ServerTestCase {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,7 +48,7 @@ public class NewsTest extends ServerTestCase {
 		drag(news, 50, 300, 260, 150, 20, 20);
 		waitFor(() -> list.getAdapter().getCount() == 2 && !news.isRefreshing());
 		list.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View last = list.getChildAt(list.getChildCount() - 1);
 		assertEquals("合理使用抗菌药物专项行动启动", text(last, R.id.News_Title));
 		assertFalse(shown(last, R.id.ll_news) || shown(last, R.id.ll_news1) || shown(last, R.id.ll_news2));
@@ -64,7 +63,7 @@ public class NewsTest extends ServerTestCase {
 				"img_url", "images/WallImages/imagepath/placeholder.png", "add_time", "2015/3/13 8:00:00",
 				"content", "<p>培训</p>"));
 		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		drag(news, 50, 20, 60, 150, 300, 300);
 		waitFor(() -> list.getAdapter().getCount() == 1 && !news.isRefreshing());
 		row = list.getChildAt(0);

@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public class MineTabTest extends ServerTestCase {
 		ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		mains.add(main);
 		((ViewGroup) main.get().findViewById(R.id.tab_widget)).getChildAt(4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
 			if (tab instanceof HomeMineFragement) {
 				return (HomeMineFragement) tab;
