@@ -217,12 +217,12 @@ public class CaseDetailActivity extends Activity implements OnClickListener {
 		// Age is the difference between the first four characters of the two dates, taken as
 		// years. For example, a visit in 2015 and a birthday in 1960 give 55. If either parse
 		// fails, no age is shown, and Math.abs keeps the shown age from going negative.
-		int visttime = 0 ;
-		int birthday = 0 ;
+		int visitYear = 0 ;
+		int birthYear = 0 ;
 		try {
-			visttime = Integer.parseInt(caseBean.getVisitTime().substring(0, 4));
-			birthday = Integer.parseInt(caseBean.getBirthday().substring(0, 4));
-			tv_case_age.setText(Math.abs(visttime-birthday)+"岁");
+			visitYear = Integer.parseInt(caseBean.getVisitTime().substring(0, 4));
+			birthYear = Integer.parseInt(caseBean.getBirthday().substring(0, 4));
+			tv_case_age.setText(Math.abs(visitYear-birthYear)+"岁");
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -75,7 +75,7 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 	private List<Reply> list;
 	private ConsulationReplyAdapter adapter;
 	private int index = 0;
-	private int detchTime = 5;
+	private int pollDelay = 5;
 	private String replyMode;
 	private ScrollView scrollview_home;
 	private LinearLayout ll_cldetail_comment;
@@ -134,8 +134,8 @@ public class ConsulatationDetailActivity extends BaseActivity implements OnClick
 						// Stops polling once shown, so the popup is not shown a second time.
 						handler.removeCallbacks(this);
 					} else {
-						// Polls again after detchTime (5 ms) until the layout is measured.
-						handler.postDelayed(this, detchTime);
+						// Polls again after pollDelay (5 ms) until the layout is measured.
+						handler.postDelayed(this, pollDelay);
 					}
 				}
 			};

@@ -86,19 +86,19 @@ public class CaseDetail_ExpandListViewAdapter extends
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		Log.v(tag, "   getChildView  " + childPosition);
-		ViewHolder2 childHolder = null;
+		ChildHolder childHolder = null;
 		if (convertView == null) {
 			// The inflater is fetched only when a new row is inflated and is kept in the field for
 			// later use.
 			layoutInflater = (LayoutInflater)parentContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 			convertView = layoutInflater.inflate(R.layout.casedetail_expand_item2, null);
-	        childHolder = new ViewHolder2();
+	        childHolder = new ChildHolder();
 	        childHolder.child_title_tv = (TextView) convertView.findViewById(R.id.casedetail_expand_child_title_tv);
 	        childHolder.child_text_tv = (TextView) convertView.findViewById(R.id.casedetail_expand_child_text_tv);
 	        
 	        convertView.setTag(childHolder);
 		} else {
-			childHolder = (ViewHolder2) convertView.getTag();
+			childHolder = (ChildHolder) convertView.getTag();
 		}
 		// Child index must be below the size of this group's childs list, or get throws.
 		childHolder.child_title_tv.setText(treeNodes.get(groupPosition).childs.get(childPosition).getTitle());
@@ -122,12 +122,12 @@ public class CaseDetail_ExpandListViewAdapter extends
 	        }
 	    }
 	
-	class ViewHolder {
+	class GroupHolder {
 		TextView group_title_tv;
 		ImageView arrow_iv;
     }
 	
-	class ViewHolder2 {
+	class ChildHolder {
 		TextView child_title_tv;
 		TextView child_text_tv;
     }
@@ -140,17 +140,17 @@ public class CaseDetail_ExpandListViewAdapter extends
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		ViewHolder groupHolder = null;
+		GroupHolder groupHolder = null;
         if(convertView==null){
         	LayoutInflater inflater = LayoutInflater.from(parentContext);
         	Log.v(tag, "      getGroupView    groupPosition     " + groupPosition);
 			convertView = inflater.inflate(R.layout.casedetail_expand_item1,null);
-            groupHolder = new ViewHolder();
+            groupHolder = new GroupHolder();
             groupHolder.group_title_tv = (TextView) convertView.findViewById(R.id.casedetail_expand_group_date_tv);
             groupHolder.arrow_iv = (ImageView) convertView.findViewById(R.id.casedetail_expend_group_arrow_iv);
             convertView.setTag(groupHolder);
         }else{
-            groupHolder = (ViewHolder)convertView.getTag();
+            groupHolder = (GroupHolder)convertView.getTag();
         } 
         groupHolder.group_title_tv.setText(treeNodes.get(groupPosition).parent.getTitle());
 
